@@ -1,0 +1,146 @@
+package com.ti.dvt.gsb.command;
+
+import com.ti.dvt.datamodel.core.DataModel;
+import com.ti.dvt.datamodel.core.IDataProcessor;
+import com.ti.dvt.datamodel.solution.GsbLabel;
+import com.ti.dvt.datamodel.solution.Solution;
+import com.ti.dvt.gsb.GsbPlugin;
+import com.ti.dvt.gsb.debug.GsbDebugManager;
+import com.ti.dvt.ui.views.IViewInfo;
+import com.ti.dvt.ui.views.IViewModel;
+import com.ti.dvt.ui.views.ViewManager;
+
+/**
+ * Command to delete a GsbLabel, data processor or view.
+ */
+public class ElementDeleteCommand extends AbstractDeleteCommand
+{
+	private IDataProcessor	dataProcessor;
+	private DataModel		dataModel;
+
+	private String			viewId;
+	private IViewModel		viewModel;
+	private IViewInfo		viewInfo;
+
+	private GsbLabel	gsbLabel;
+	private Solution	solution;
+
+	@Override
+	public void execute()
+	{
+		boolean debugSessionOn = GsbDebugManager.warnUser4DebugSession();
+		if (debugSessionOn)
+			return;
+
+		try
+		{
+			if (dataModel != null)
+			{
+				// The recursive flag is passed through as set on the base class.
+				dataModel.removeProcessor(dataProcessor, recursive);
+				removed = true;
+			}
+			else if (viewModel != null)
+			{
+				// The view info is captured before deletion, so undo can recreate the view with
+				// the same id and title.
+				viewInfo = viewModel.getViewInfo(viewId);
+				ViewManager.getDefault().deleteView(viewModel, viewId);
+				removed = true;
+			}
+			else if (gsbLabel != null)
+			{
+				solution.getGsbLabelManager().removeGsbLabel(gsbLabel);
+				removed = true;
+			}
+
+		}
+		catch (Throwable e)
+		{
+			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+		}
+	}
+
+	@Override
+	public void undo()
+	{
+		try
+		{
+			if (dataModel != null)
+			{
+				// The processor is added back to the data model it was removed from.
+				dataModel.addProcessor(dataProcessor);
+			}
+			else if (viewModel != null && viewInfo != null)
+			{
+				ViewManager.getDefault().createView(viewModel, viewId, viewInfo.getTitle(), null);
+			}
+			else if (gsbLabel != null)
+			{
+				gsbLabel = solution.getGsbLabelManager().createGsbLabel();
+			}
+
+		}
+		catch (Throwable e)
+		{
+			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+		}
+	}
+
+	@Override
+	public void setModel(Object model, Object modelParent)
+	{
+		super.setModel(model, modelParent);
+
+		String s = null;
+
+		if (model instanceof IDataProcessor)
+		{
+			dataProcessor = (IDataProcessor) model;
+			// A processor's parent must be a DataModel, or this cast throws.
+			dataModel = (DataModel) modelParent;
+			viewModel = null;
+			viewId = null;
+			s = "data processor deletion"; //$NON-NLS-1$
+		}
+		else if (model instanceof String)
+		{
+			dataProcessor = null;
+			dataModel = null;
+
+			viewId = (String) model;
+			viewModel = (IViewModel) modelParent;
+			s = "view deletion"; //$NON-NLS-1$
+		}
+		else if(model instanceof GsbLabel)
+		{
+			//GsbLabel deletion
+			if(modelParent instanceof Solution)
+				solution = (Solution) modelParent;
+			dataProcessor = null;
+			dataModel = null;
+
+			viewId = null;
+			viewModel = null;
+
+			gsbLabel = (GsbLabel) model;
+			s = "label deletion"; //$NON-NLS-1$
+		}
+		else
+		{
+			dataProcessor = null;
+			dataModel = null;
+
+			viewId = null;
+			viewModel = null;
+		}
+
+		if (s == null)
+		{
+			s = "element deletion"; //$NON-NLS-1$
+		}
+
+		setLabel(s);
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.ti.dvt.gsb.editor;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PartInitException;
+
+public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
+	IWorkbenchWindow window;
+    IPartListener2 partListener = null;
+    
+	/**
+	 * Matches init: the listener is attached only when a page was active.
+	 */
+	public void dispose() {
+        if(window.getActivePage() != null)
+            window.getActivePage().removePartListener(partListener);
+	}
+
+	public void init(IWorkbenchWindow wbw) {
+		window = wbw;
+        // Without an active page no listener is created, and partListener stays null.
+        if(window.getActivePage() == null)
+            return;
+        
+        partListener = new IPartListener2() {			
+			public void partActivated(IWorkbenchPartReference partRef) {}
+			public void partBroughtToTop(IWorkbenchPartReference partRef) {}
+			public void partClosed(IWorkbenchPartReference partRef) {
+				hideEditorArea();
+			}
+			public void partDeactivated(IWorkbenchPartReference partRef) {
+				hideEditorArea();
+			}
+			public void partOpened(IWorkbenchPartReference partRef) {}
+			public void partHidden(IWorkbenchPartReference partRef) {
+				hideEditorArea();
+			}
+			public void partVisible(IWorkbenchPartReference partRef) {}
+			public void partInputChanged(IWorkbenchPartReference partRef) {}
+			
+			// Hides the editor area once the last editor on the active page is gone.
+			private void hideEditorArea() {
+				int x = window.getActivePage().getEditorReferences().length;
+				if(x==0)
+					window.getActivePage().setEditorAreaVisible(false);
+			}
+		};
+		window.getActivePage().addPartListener(partListener);
+	}
+
+	public void run(IAction action) {
+		try {
+			// The empty input has an empty name, so the editor is closed unsaved unless it has
+			// since taken an input with a name.
+			IEditorPart e = window.getActivePage().openEditor(new PathEditorInput(null,null), "com.ti.dvt.gsb.editor.GsbEditor");
+			if (e instanceof GsbEditor) {
+				IEditorInput x =((GsbEditor)e).getEditorInput();
+				String s = x != null ? x.getName() : null;
+				if (s==null || s.length()==0) {
+					window.getActivePage().closeEditor(e, false);
+				}
+			}
+	
+		} catch (PartInitException e) {
+		}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.ti.dvt.gsb.editor.action;
+
+import com.ti.dvt.gsb.GsbClipboard;
+import com.ti.dvt.gsb.editparts.BaseConnEditPart;
+import com.ti.dvt.gsb.editparts.SolutionEditPart;
+import com.ti.dvt.gsb.policy.DebugConnectionPolicy;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.gef.requests.GroupRequest;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.ui.IWorkbenchPart;
+
+/**
+ * Removes the breakpoint on one selected connection by sending REQ_REMOVE_BREAKPOINT to its edit
+ * part.
+ */
+public class RemoveBreakPointAction extends SelectionAction {
+	public static final String REMOVE_BREAKPOINT = "Remove BreakPoint";
+
+	public static final String ID = RemoveBreakPointAction.class.getName();
+
+	public RemoveBreakPointAction(IWorkbenchPart part) {
+		super(part);
+		setText(REMOVE_BREAKPOINT);
+		setId(ID);
+		setToolTipText("Remove a BreakPoint");
+	}
+
+	@Override
+	protected boolean calculateEnabled() {
+		Command cmd = getCommand(getSelectedObjects());
+		if (cmd == null) {
+			return false;
+		}
+
+		// An empty CompoundCommand cannot execute, so the action stays disabled when no policy
+		// returns a command.
+		return cmd.canExecute();
+	}
+
+	/**
+	 * Returns null unless exactly one BaseConnEditPart is selected.
+	 */
+	private Command getCommand(List objects) {
+		if (objects.isEmpty()) {
+			return null;
+		}
+
+		if (objects.size() != 1) {
+			return null;
+		}
+		if (!(objects.get(0) instanceof BaseConnEditPart)) {
+			return null;
+		}
+
+		BaseConnEditPart part = (BaseConnEditPart) objects.get(0);
+
+		GroupRequest groupRequest = new GroupRequest(
+				DebugConnectionPolicy.REQ_REMOVE_BREAKPOINT);
+		groupRequest.setEditParts(objects);
+		CompoundCommand compoundCmd = new CompoundCommand(REMOVE_BREAKPOINT);
+		for (Iterator iterator = objects.iterator(); iterator.hasNext();) {
+			Object selectedObject = iterator.next();
+
+			if (!(selectedObject instanceof EditPart)) {
+				continue;
+			}
+
+			EditPart editPart = (EditPart) selectedObject;
+			// if it is a solution part, we do nothing
+			if (editPart instanceof SolutionEditPart) {
+				continue;
+			}
+
+			Command cmd = editPart.getCommand(groupRequest);
+			if (cmd != null) {
+				compoundCmd.add(cmd);
+			}
+		}
+
+		return compoundCmd;
+	}
+
+	@Override
+	public void run() {
+		// The clone map is cleared before the remove command is built.
+		GsbClipboard.clearCloneMap();
+		List selectedEditParts = getSelectedObjects();
+		execute(getCommand(selectedEditParts));
+	}
+
+}
