@@ -255,7 +255,7 @@ public final class GadgetPaletteModel
 
         marquee = new MarqueeToolEntry();
         marquee.setToolProperty(MarqueeSelectionTool.PROPERTY_MARQUEE_BEHAVIOR,
-                new Integer(MarqueeSelectionTool.BEHAVIOR_NODES_CONTAINED_AND_RELATED_CONNECTIONS));
+                new Integer(MarqueeSelectionTool.BEHAVIOR_NODES_AND_CONNECTIONS));
         
         marqueeStack.add(marquee);
 

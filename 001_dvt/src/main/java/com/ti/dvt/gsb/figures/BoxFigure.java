@@ -42,7 +42,7 @@ public class BoxFigure extends NodeFigure {
 		setForegroundColor(ColorConstants.listForeground);
 		setOpaque(true);	
 		ToolbarLayout layout = new ToolbarLayout();
-		layout.setHorizontal(false);
+		layout.setVertical(true);
 		layout.setStretchMinorAxis(true);
 		setLayoutManager(layout);
 		
@@ -155,7 +155,7 @@ public class BoxFigure extends NodeFigure {
 	 */
 	protected void paintFigure(Graphics graphics) {
 		Rectangle rect = getBounds().getCopy();
-		rect.shrink(new Insets(20, 0, 2, 0));
+		rect.crop(new Insets(20, 0, 2, 0));
 		graphics.fillRectangle(rect);
 	}
 
@@ -192,7 +192,7 @@ public class BoxFigure extends NodeFigure {
 	public Rectangle getHandleBounds() {
 		// Negative insets grow the bounds by 1 pixel top and bottom and 3 left and right, so
 		// 100x40 becomes 106x42.
-		return getBounds().getShrinked(new Insets(-1, -3, -1, -3));
+		return getBounds().getCropped(new Insets(-1, -3, -1, -3));
 	}
 	
 	public IFigure getToolTip(){

@@ -41,7 +41,7 @@ public class DebugPointDecorator {
 			rectangleContainer.setOpaque(false);
 			rectangleContainer.setForegroundColor(ColorConstants.white);
 			ToolbarLayout layout = new ToolbarLayout();
-			layout.setHorizontal(true);
+			layout.setVertical(false);
 			layout.setSpacing(0);
 			rectangleContainer.setLayoutManager(layout);
 			// Creation order fixes the left-to-right order in the horizontal layout.

@@ -1,0 +1,4 @@
+package com.ti.dvt.gsb.command;
+
+public interface ICommand {
+}

@@ -1,0 +1,8 @@
+package com.ti.dvt.gsb.figures;
+
+import org.eclipse.draw2d.graph.DirectedGraphLayout;
+
+public class NodeJoiningDirectedGraphLayout extends DirectedGraphLayout {
+    public NodeJoiningDirectedGraphLayout() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ti.dvt.datamodel.core;
+
+public interface IBuffer {
+}

@@ -1,0 +1,8 @@
+package com.ti.dvt.datamodel.core;
+
+public interface IChannelDescriptor {
+    String name();
+    int fieldCount();
+    String fieldName(int index);
+    Class<?> fieldType(int index);
+}

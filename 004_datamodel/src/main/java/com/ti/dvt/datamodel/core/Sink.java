@@ -1,0 +1,4 @@
+package com.ti.dvt.datamodel.core;
+
+public abstract class Sink implements IDataProcessor {
+}

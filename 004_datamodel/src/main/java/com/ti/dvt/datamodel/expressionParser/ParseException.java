@@ -1,0 +1,4 @@
+package com.ti.dvt.datamodel.expressionParser;
+
+public class ParseException extends Exception {
+}

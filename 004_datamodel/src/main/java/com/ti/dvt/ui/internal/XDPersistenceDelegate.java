@@ -1,0 +1,8 @@
+package com.ti.dvt.ui.internal;
+
+import java.beans.DefaultPersistenceDelegate;
+
+public class XDPersistenceDelegate extends DefaultPersistenceDelegate {
+    public XDPersistenceDelegate(String[] constructorPropertyNames) {
+    }
+}

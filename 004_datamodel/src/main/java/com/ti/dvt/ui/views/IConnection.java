@@ -1,0 +1,6 @@
+package com.ti.dvt.ui.views;
+
+public interface IConnection {
+    Object getSource();
+    Object getTarget();
+}

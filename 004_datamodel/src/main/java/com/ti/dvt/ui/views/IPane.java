@@ -1,0 +1,4 @@
+package com.ti.dvt.ui.views;
+
+public interface IPane {
+}
