@@ -1,4 +1,7 @@
 package com.ti.dvt.datamodel.core;
 
+/**
+ * Marker of buffer processors (the editor draws them with one output).
+ */
 public interface IBuffer {
 }

@@ -1,4 +1,19 @@
 package com.ti.dvt.datamodel.core;
 
-public abstract class Sink implements IDataProcessor {
+/**
+ * Base of consuming processors: one input, no output. Configuring checks that something with a
+ * format feeds the input.
+ */
+public abstract class Sink extends DataProcessor {
+	/**
+	 * Makes a sink with one input.
+	 */
+	protected Sink() {
+		super(1, 0);
+	}
+
+	@Override
+	public void configure(DataModel dataModel) throws DataModel.ConfigurationException {
+		firstInputFormat();
+	}
 }

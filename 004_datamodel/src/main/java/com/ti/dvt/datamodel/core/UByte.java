@@ -1,12 +1,41 @@
 package com.ti.dvt.datamodel.core;
 
-public class UByte implements IDataField {
-    public void setByte(byte value) {
-        // TODO
-        
-    }
-    public void setUninitialized() {
-        // TODO
-        
-    }
+/**
+ * Unsigned 8-bit record field; the byte holds the bits of the unsigned value.
+ */
+public class UByte extends DataField {
+	private byte value;
+
+	/**
+	 * Makes an uninitialized field.
+	 */
+	public UByte() {
+	}
+
+	/**
+	 * Makes a field holding the given value.
+	 */
+	public UByte(byte value) {
+		setByte(value);
+	}
+
+	/**
+	 * @return the value
+	 */
+	public byte getByte() {
+		return value;
+	}
+
+	/**
+	 * Sets the value; the field is then initialized.
+	 */
+	public void setByte(byte value) {
+		this.value = value;
+		initialized();
+	}
+
+	@Override
+	protected String valueText() {
+		return Integer.toString(Byte.toUnsignedInt(value));
+	}
 }
