@@ -330,14 +330,17 @@ public class DataModel {
 		outputListeners.firePropertyChange(new PropertyChangeEvent(processor, "record", null, record));
 	}
 
+	/**
+	 * Adds a listener of "process" events: called on the data thread before a probed connection
+	 * delivers a record; it may change the record (Connection.getStub()) or block the thread.
+	 */
 	public void addExecEventListener(PropertyChangeListener listener) {
 		execListeners.addPropertyChangeListener(listener);
 	}
 
-	public void removeExecEventListener(PropertyChangeListener listener) {
-		execListeners.removePropertyChangeListener(listener);
-	}
-
+	/**
+	 * Adds a listener of "add"/"remove" and of every processor's bean property events.
+	 */
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
 		propertyListeners.addPropertyChangeListener(listener);
 	}
@@ -346,6 +349,9 @@ public class DataModel {
 		propertyListeners.removePropertyChangeListener(listener);
 	}
 
+	/**
+	 * Adds a listener of "configure" events.
+	 */
 	public void addConfigChangeListener(PropertyChangeListener listener) {
 		configListeners.addPropertyChangeListener(listener);
 	}
@@ -354,6 +360,9 @@ public class DataModel {
 		configListeners.removePropertyChangeListener(listener);
 	}
 
+	/**
+	 * Adds a listener of the connection events "new", "delete", "output", "input".
+	 */
 	public void addConnectionChangeListener(PropertyChangeListener listener) {
 		connectionListeners.addPropertyChangeListener(listener);
 	}
@@ -438,16 +447,23 @@ public class DataModel {
 			this.input = input;
 		}
 
+		/**
+		 * @return the output the connection starts at
+		 */
 		public IDataProcessor.IOutput getOutput() {
 			return output;
 		}
 
 		/**
 		 * Moves the start of the connection to another output; fires "output" (or "new" when the
-		 * connection was removed).
+		 * connection was removed). Null removes it.
 		 */
 		public void setOutput(IDataProcessor.IOutput output) {
 			IDataProcessor.IOutput old = this.output;
+			if (output == null) {
+				remove();
+				return;
+			}
 			if (!isInModel()) {
 				this.output = output;
 				attach();
@@ -460,16 +476,23 @@ public class DataModel {
 			connectionListeners.firePropertyChange(new PropertyChangeEvent(this, "output", old, output));
 		}
 
+		/**
+		 * @return the input the connection ends at
+		 */
 		public IDataProcessor.IInput getInput() {
 			return input;
 		}
 
 		/**
 		 * Moves the end of the connection to another input; fires "input" (or "new" when the
-		 * connection was removed, as after undoing a delete).
+		 * connection was removed, as after undoing a delete). Null removes it.
 		 */
 		public void setInput(IDataProcessor.IInput input) {
 			IDataProcessor.IInput old = this.input;
+			if (input == null) {
+				remove();
+				return;
+			}
 			if (!isInModel()) {
 				this.input = input;
 				attach();

@@ -176,7 +176,7 @@ public abstract class DataProcessor implements IDataProcessor {
 	 */
 	public class Input implements IInput {
 		/** The connection feeding this input, kept by DataModel.Connection. */
-		DataModel.Connection connection;
+		volatile DataModel.Connection connection;
 
 		@Override
 		public IDataProcessor getDataProcessor() {
@@ -196,8 +196,8 @@ public abstract class DataProcessor implements IDataProcessor {
 	 */
 	public class Output implements IOutput {
 		/** The connection of this output, kept by DataModel.Connection. */
-		DataModel.Connection connection;
-		private IChannelDescriptor format;
+		volatile DataModel.Connection connection;
+		private volatile IChannelDescriptor format;
 
 		/**
 		 * @return the processor owning this output

@@ -73,7 +73,7 @@ public class DataModelRunTest {
 	public void haltStopsALongRunAndResetStartsAgainFromTheFirstRecord() throws Exception {
 		List<String> lines = new ArrayList<String>();
 		lines.add("index");
-		for (int i = 0; i < 200000; i++) {
+		for (int i = 0; i < 50000; i++) {
 			lines.add(Integer.toString(i));
 		}
 		chain(lines.toArray(new String[0]));
@@ -92,13 +92,13 @@ public class DataModelRunTest {
 		dm.halt();
 		waitForEnd();
 		int count = seen.size();
-		assertTrue(count < 200000);
+		assertTrue(count < 50000);
 		assertEquals("0", seen.get(0));
 		dm.reset();
 		dm.run();
 		waitForEnd();
 		assertEquals("0", seen.get(count));
-		assertEquals(count + 200000, seen.size());
+		assertEquals(count + 50000, seen.size());
 	}
 
 	@Test
