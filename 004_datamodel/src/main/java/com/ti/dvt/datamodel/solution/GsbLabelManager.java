@@ -2,23 +2,60 @@ package com.ti.dvt.datamodel.solution;
 
 import java.util.ArrayList;
 
+/**
+ * The labels (free text notes) of a solution. Adding or removing one has the solution fire
+ * "label".
+ */
 public class GsbLabelManager {
-    public GsbLabelManager() {
-    }
-    public void setParent(Solution solution) {
-        // TODO
-        
-    }
-    public GsbLabel createGsbLabel() {
-        // TODO
-        return null;
-    }
-    public void removeGsbLabel(GsbLabel label) {
-        // TODO
-        
-    }
-    public ArrayList<GsbLabel> getGsbLabelList() {
-        // TODO
-        return null;
-    }
+	private final ArrayList<GsbLabel> labels = new ArrayList<GsbLabel>();
+	private Solution solution;
+
+	public GsbLabelManager() {
+	}
+
+	/**
+	 * Sets the solution that fires the label events.
+	 */
+	public void setParent(Solution solution) {
+		this.solution = solution;
+	}
+
+	/**
+	 * Adds a new, empty label.
+	 * 
+	 * @return the label
+	 */
+	public GsbLabel createGsbLabel() {
+		GsbLabel label = new GsbLabel();
+		label.setParent(this);
+		labels.add(label);
+		fire("label", null, label);
+		return label;
+	}
+
+	/**
+	 * Removes a label.
+	 */
+	public void removeGsbLabel(GsbLabel label) {
+		if (labels.remove(label)) {
+			fire("label", label, null);
+		}
+	}
+
+	/**
+	 * @return the labels, in the order they were added
+	 */
+	public ArrayList<GsbLabel> getGsbLabelList() {
+		return labels;
+	}
+
+	void fireContent(GsbLabel label) {
+		fire("content", null, label);
+	}
+
+	private void fire(String property, Object oldValue, Object newValue) {
+		if (solution != null) {
+			solution.firePropertyChange(property, oldValue, newValue);
+		}
+	}
 }

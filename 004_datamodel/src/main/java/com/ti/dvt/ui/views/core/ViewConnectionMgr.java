@@ -1,42 +1,113 @@
 package com.ti.dvt.ui.views.core;
 
+import com.ti.dvt.datamodel.core.IDataField;
+import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.ui.views.IConnection;
 import com.ti.dvt.ui.views.IConnectionMgr;
 import com.ti.dvt.ui.views.IPane;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ViewConnectionMgr implements IConnectionMgr {
-    public ArrayList<ViewConnection> getConnections() {
-        // TODO
-        return null;
-    }
-    public IPane getViewPane(String compoundViewId) {
-        // TODO
-        return null;
-    }
-    public int canConnect(String sourceName, String viewId) {
-        // TODO
-        return 0;
-    }
-    public IConnection connect(String sourceName, String viewId) {
-        // TODO
-        return null;
-    }
-    public void disconnect(String sourceName, String viewId) {
-        // TODO
-        
-    }
-    public void reconnectSource(IConnection connection, String sourceName) {
-        // TODO
-        
-    }
-    public void reconnectTarget(IConnection connection, String viewId) {
-        // TODO
-        
-    }
-    public List getSourceConnections(String sourceName) {
-        // TODO
-        return null;
-    }
+/**
+ * The connections of a view model. As an output listener of the data model it hands every record
+ * a processor outputs to the views connected to that processor. Changes are fired through the
+ * view model with the connection as source.
+ */
+public class ViewConnectionMgr implements IConnectionMgr, PropertyChangeListener {
+	private final ViewModel viewModel;
+	private final CopyOnWriteArrayList<ViewConnection> connections = new CopyOnWriteArrayList<ViewConnection>();
+
+	ViewConnectionMgr(ViewModel viewModel) {
+		this.viewModel = viewModel;
+	}
+
+	/**
+	 * @return all connections, in the order they were made
+	 */
+	public ArrayList<ViewConnection> getConnections() {
+		return new ArrayList<ViewConnection>(connections);
+	}
+
+	/**
+	 * @return the pane of the view while its part is open, else null
+	 */
+	public IPane getViewPane(String compoundViewId) {
+		ViewInfo info = (ViewInfo) viewModel.getViewInfo(compoundViewId);
+		return info == null ? null : info.getPane();
+	}
+
+	/**
+	 * @return 1 when the view exists and is not yet connected to the source, else 0
+	 */
+	public int canConnect(String sourceName, String viewId) {
+		return viewModel.getViewInfo(viewId) != null && find(sourceName, viewId) == null ? 1 : 0;
+	}
+
+	public IConnection connect(String sourceName, String viewId) {
+		ViewConnection connection = new ViewConnection(sourceName, viewId);
+		connections.add(connection);
+		viewModel.fire(new PropertyChangeEvent(connection, "new", null, connection));
+		return connection;
+	}
+
+	public void disconnect(String sourceName, String viewId) {
+		ViewConnection connection = find(sourceName, viewId);
+		if (connection != null) {
+			connections.remove(connection);
+			viewModel.fire(new PropertyChangeEvent(connection, "delete", connection, null));
+		}
+	}
+
+	public void reconnectSource(IConnection connection, String sourceName) {
+		Object old = connection.getSource();
+		((ViewConnection) connection).setSource(sourceName);
+		viewModel.fire(new PropertyChangeEvent(connection, "source", old, sourceName));
+	}
+
+	public void reconnectTarget(IConnection connection, String viewId) {
+		Object old = connection.getTarget();
+		((ViewConnection) connection).setTarget(viewId);
+		viewModel.fire(new PropertyChangeEvent(connection, "target", old, viewId));
+	}
+
+	public List getSourceConnections(String sourceName) {
+		ArrayList<ViewConnection> result = new ArrayList<ViewConnection>();
+		for (ViewConnection connection : connections) {
+			if (connection.getSource().equals(sourceName)) {
+				result.add(connection);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Receives the data model's "record" events (source: the processor, new value: the record)
+	 * and hands the record to each view connected to that processor.
+	 */
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (!"record".equals(evt.getPropertyName())) {
+			return;
+		}
+		String sourceName = ((IDataProcessor) evt.getSource()).getName();
+		for (ViewConnection connection : connections) {
+			if (connection.getSource().equals(sourceName)) {
+				ViewInfo info = (ViewInfo) viewModel.getViewInfo((String) connection.getTarget());
+				if (info != null) {
+					info.receive((IDataField[]) evt.getNewValue());
+				}
+			}
+		}
+	}
+
+	private ViewConnection find(String sourceName, String viewId) {
+		for (ViewConnection connection : connections) {
+			if (connection.getSource().equals(sourceName) && connection.getTarget().equals(viewId)) {
+				return connection;
+			}
+		}
+		return null;
+	}
 }

@@ -1,39 +1,110 @@
 package com.ti.dvt.ui.views.core;
 
+import com.ti.dvt.datamodel.core.IDataField;
+import com.ti.dvt.ui.views.IPane;
 import com.ti.dvt.ui.views.IViewInfo;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * Description of one view instance: title, category, one pane, the pane of the view part while
+ * it is open, and the records the view received through its connections. Fires "name",
+ * "viewCategoryName", "record" (new value: the record) and "records" (when they are cleared).
+ */
 public class ViewInfo implements IViewInfo {
-    public String getTitle() {
-        // TODO
-        return null;
-    }
-    public void setTitle(String title) {
-        // TODO
-        
-    }
-    public String getViewCategory() {
-        // TODO
-        return null;
-    }
-    public void setViewCategory(String category) {
-        // TODO
-        
-    }
-    public int getPaneCount() {
-        // TODO
-        return 0;
-    }
-    public IViewInfo.IPaneInfo getPaneInfo(int index) {
-        // TODO
-        return null;
-    }
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        // TODO
-        
-    }
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        // TODO
-        
-    }
+	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	private final ArrayList<PaneInfo> panes = new ArrayList<PaneInfo>();
+	private final ArrayList<IDataField[]> records = new ArrayList<IDataField[]>();
+	private String title;
+	private String category = "";
+	private IPane pane;
+
+	/**
+	 * Creates the description of a view with one pane.
+	 */
+	public ViewInfo(String title) {
+		this.title = title;
+		panes.add(new PaneInfo());
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		String old = this.title;
+		this.title = title;
+		listeners.firePropertyChange("name", old, title);
+	}
+
+	public String getViewCategory() {
+		return category;
+	}
+
+	public void setViewCategory(String category) {
+		String old = this.category;
+		this.category = category == null ? "" : category;
+		listeners.firePropertyChange("viewCategoryName", old, this.category);
+	}
+
+	public int getPaneCount() {
+		return panes.size();
+	}
+
+	public IViewInfo.IPaneInfo getPaneInfo(int index) {
+		return panes.get(index);
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		listeners.removePropertyChangeListener(listener);
+	}
+
+	/**
+	 * @return the pane of the open view part, or null when the view is not open
+	 */
+	public IPane getPane() {
+		return pane;
+	}
+
+	/**
+	 * Sets the pane of the open view part; null when it closes.
+	 */
+	public void setPane(IPane pane) {
+		this.pane = pane;
+	}
+
+	/**
+	 * @return the records received so far, oldest first
+	 */
+	public List<IDataField[]> getRecords() {
+		synchronized (records) {
+			return new ArrayList<IDataField[]>(records);
+		}
+	}
+
+	/**
+	 * Keeps a record a connection delivered and fires "record".
+	 */
+	public void receive(IDataField[] record) {
+		synchronized (records) {
+			records.add(record);
+		}
+		listeners.firePropertyChange("record", null, record);
+	}
+
+	/**
+	 * Drops the records received and fires "records".
+	 */
+	public void clearRecords() {
+		synchronized (records) {
+			records.clear();
+		}
+		listeners.firePropertyChange("records", null, records);
+	}
 }

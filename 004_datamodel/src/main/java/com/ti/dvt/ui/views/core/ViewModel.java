@@ -1,29 +1,74 @@
 package com.ti.dvt.ui.views.core;
 
-import com.ti.dvt.ui.views.IConnectionMgr;
 import com.ti.dvt.ui.views.IViewInfo;
 import com.ti.dvt.ui.views.IViewModel;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.LinkedHashMap;
 
+/**
+ * The view model of a solution: its view instances by compound id and the connections from data
+ * sources to them.
+ */
 public class ViewModel implements IViewModel {
-    public String[] getViewIDs() {
-        // TODO
-        return null;
-    }
-    public IViewInfo getViewInfo(String viewId) {
-        // TODO
-        return null;
-    }
-    public IConnectionMgr getConnectionMgr() {
-        // TODO
-        return null;
-    }
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        // TODO
-        
-    }
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        // TODO
-        
-    }
+	private final LinkedHashMap<String, ViewInfo> views = new LinkedHashMap<String, ViewInfo>();
+	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	private final ViewConnectionMgr connectionMgr = new ViewConnectionMgr(this);
+
+	/**
+	 * Creates an empty view model, known to the {@link ViewManager}.
+	 */
+	public ViewModel() {
+		ViewManager.getDefault().addViewModel(this);
+	}
+
+	public synchronized String[] getViewIDs() {
+		return views.keySet().toArray(new String[views.size()]);
+	}
+
+	public synchronized IViewInfo getViewInfo(String viewId) {
+		return views.get(viewId);
+	}
+
+	public ViewConnectionMgr getConnectionMgr() {
+		return connectionMgr;
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		listeners.removePropertyChangeListener(listener);
+	}
+
+	/**
+	 * Adds a view and fires "new".
+	 */
+	public void addView(String viewId, String title) {
+		synchronized (this) {
+			views.put(viewId, new ViewInfo(title));
+		}
+		listeners.firePropertyChange("new", null, viewId);
+	}
+
+	/**
+	 * Removes a view with its connections and fires "delete".
+	 */
+	public void removeView(String viewId) {
+		for (ViewConnection connection : connectionMgr.getConnections()) {
+			if (viewId.equals(connection.getTarget())) {
+				connectionMgr.disconnect((String) connection.getSource(), viewId);
+			}
+		}
+		synchronized (this) {
+			views.remove(viewId);
+		}
+		listeners.firePropertyChange("delete", viewId, null);
+	}
+
+	void fire(PropertyChangeEvent event) {
+		listeners.firePropertyChange(event);
+	}
 }
