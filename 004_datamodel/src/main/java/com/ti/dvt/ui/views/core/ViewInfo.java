@@ -10,11 +10,13 @@ import java.util.List;
 
 /**
  * Description of one view instance: title, category, one pane, the pane of the view part while
- * it is open, and the records the view received through its connections. Fires "name",
- * "viewCategoryName", "record" (new value: the record) and "records" (when they are cleared).
+ * it is open, and the records the view received through its connections. Fires "name" and
+ * "viewCategoryName"; record listeners get "record" (new value: the record, on the data thread)
+ * and "records" (when they are cleared).
  */
 public class ViewInfo implements IViewInfo {
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	private final PropertyChangeSupport recordListeners = new PropertyChangeSupport(this);
 	private final ArrayList<PaneInfo> panes = new ArrayList<PaneInfo>();
 	private final ArrayList<IDataField[]> records = new ArrayList<IDataField[]>();
 	private String title;
@@ -66,6 +68,20 @@ public class ViewInfo implements IViewInfo {
 	}
 
 	/**
+	 * Adds a listener to the records received.
+	 */
+	public void addRecordListener(PropertyChangeListener listener) {
+		recordListeners.addPropertyChangeListener(listener);
+	}
+
+	/**
+	 * Removes a listener to the records received.
+	 */
+	public void removeRecordListener(PropertyChangeListener listener) {
+		recordListeners.removePropertyChangeListener(listener);
+	}
+
+	/**
 	 * @return the pane of the open view part, or null when the view is not open
 	 */
 	public IPane getPane() {
@@ -95,7 +111,7 @@ public class ViewInfo implements IViewInfo {
 		synchronized (records) {
 			records.add(record);
 		}
-		listeners.firePropertyChange("record", null, record);
+		recordListeners.firePropertyChange("record", null, record);
 	}
 
 	/**
@@ -105,6 +121,6 @@ public class ViewInfo implements IViewInfo {
 		synchronized (records) {
 			records.clear();
 		}
-		listeners.firePropertyChange("records", null, records);
+		recordListeners.firePropertyChange("records", null, records);
 	}
 }

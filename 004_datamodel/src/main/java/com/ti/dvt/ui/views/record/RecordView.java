@@ -48,7 +48,7 @@ public class RecordView extends PaneView {
 		table.setLinesVisible(true);
 		ViewInfo info = (ViewInfo) getViewInfo();
 		if (info != null) {
-			info.addPropertyChangeListener(recordListener);
+			info.addRecordListener(recordListener);
 			for (IDataField[] record : info.getRecords()) {
 				addRow(record);
 			}
@@ -61,7 +61,7 @@ public class RecordView extends PaneView {
 
 	public void dispose() {
 		if (getViewInfo() != null) {
-			getViewInfo().removePropertyChangeListener(recordListener);
+			((ViewInfo) getViewInfo()).removeRecordListener(recordListener);
 		}
 		super.dispose();
 	}
