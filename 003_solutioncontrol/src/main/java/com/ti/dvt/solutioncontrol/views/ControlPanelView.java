@@ -149,7 +149,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
         }
         
         /**
-         * Always reports no children.
+         * Reports whether the node has action children.
          * 
          * @param node
          * @return objects has children
@@ -157,7 +157,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
         @Override
         public boolean hasChildren(Object node)
         {
-            return false;
+            return getChildren(node).length > 0;
         }
         
         @Override
