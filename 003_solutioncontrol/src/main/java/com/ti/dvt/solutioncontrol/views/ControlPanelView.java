@@ -27,6 +27,7 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.dialogs.ContainerCheckedTreeViewer;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.views.properties.PropertySheetPage;
@@ -121,7 +122,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
         @Override
         public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
         {
-            controlPanelModel = controlPanelModel;
+            controlPanelModel = (ControlPanelModel) newInput;
         }
         
         /**
@@ -216,6 +217,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
     
     boolean buttonsPresent = false;
     boolean actionNodesPresent = true;
+    private ControlPanelModel.TreeNode buttonsPanel;
     
     /**
      * Adds buttons to controls panel.
@@ -410,20 +412,31 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
     {
         try
         {
+            // The plug-in replaces its model when it reloads its saved state.
+            controlPanelModel = SolutionControlPlugin.getDefault().getControlPanelModel();
             int[] path = controlPanelModel.getPath();
             if (path.length == 1)
                 controlPanelModel.initPath(path);
             // The path is read again after initPath, so the node lookup sees whatever initPath set
             // up.
             ControlPanelModel.TreeNode panel = controlPanelModel.getNode(controlPanelModel.getPath());
+            // Another panel gets its own buttons.
+            if (panel != buttonsPanel && composite1 != null)
+            {
+                for (Control button : composite1.getChildren())
+                    button.dispose();
+                constructButtons(composite1);
+                composite1.layout();
+                buttonsPanel = panel;
+            }
             if (propertySheetPage != null)
                 propertySheetPage.selectionChanged(null, new StructuredSelection(panel));
             // The tree input is set only when the model reports action children for the current
             // path. Otherwise the tree keeps its earlier input, or none.
             if (controlPanelModel.getActionChildren(controlPanelModel.getPath()) != null)
             {
-                // The model is passed as input, but the content provider ignores it and asks the
-                // model for the root children on its own.
+                // The model is passed as input; the content provider asks it for the root
+                // children.
                 checkBoxTreeViewer.setInput(controlPanelModel);
                 checkBoxTreeViewer.expandAll();
                 checkBoxTreeViewer.collapseAll();
