@@ -7,6 +7,7 @@ import com.ti.dvt.gsb.GsbClipboard;
 import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.gsb.editor.ExSolution;
+import com.ti.dvt.gsb.editparts.BaseGraphicalEditPart;
 import com.ti.dvt.gsb.editparts.SolutionEditPart;
 import com.ti.dvt.gsb.editparts.ViewEditPart;
 import com.ti.dvt.ui.views.IViewInfo;
@@ -33,13 +34,14 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 
 /**
  * Clones the edit part whose model was given to setModel. A data processor is copied into the same
  * DataModel. A view gets a new view instance, and its pane properties are copied from the
  * original. The command cannot be undone.
  */
-public class CloneCommand extends Command implements PropertyChangeListener {
+public class CloneCommand extends Command implements PropertyChangeListener, ICloneCommand {
 Object model;
 private Solution solution;
 private DataModel dataModel;
@@ -267,6 +269,16 @@ public void propertyChange(PropertyChangeEvent evt) {
 	}
     setLabel( parentName );
 }
+
+	/**
+	 * ICloneCommand form, used for a clone request on the container (a drag with the clone
+	 * modifier): the first part of the request is cloned in its own model parent.
+	 */
+	public void setModel(Object model, ChangeBoundsRequest request) {
+		BaseGraphicalEditPart part = (BaseGraphicalEditPart) request.getEditParts().get(0);
+		setSelectedObject(request.getEditParts());
+		setModel(part.getModel(), part.getModelParent(), part, request);
+	}
 
 	public void setSelectedObject(List selectedObject)
 	{

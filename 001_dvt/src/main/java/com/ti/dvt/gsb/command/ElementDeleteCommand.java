@@ -5,10 +5,13 @@ import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.solution.GsbLabel;
 import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.gsb.GsbPlugin;
+import com.ti.dvt.gsb.MiscHelper;
 import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.ui.views.IViewInfo;
 import com.ti.dvt.ui.views.IViewModel;
 import com.ti.dvt.ui.views.ViewManager;
+
+import java.util.ArrayList;
 
 /**
  * Command to delete a GsbLabel, data processor or view.
@@ -36,6 +39,18 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 		{
 			if (dataModel != null)
 			{
+				// The processor's connections go with it; each is kept with its input for undo.
+				ArrayList<DataModel.Connection> conns = new ArrayList<DataModel.Connection>();
+				for (int i = 0; i < dataProcessor.getNumOutputs(); i++)
+					MiscHelper.getConnection(dataModel, dataProcessor.getOutput(i), conns);
+				for (int i = 0; i < dataProcessor.getNumInputs(); i++)
+					MiscHelper.getConnection(dataModel, dataProcessor.getInput(i), conns);
+				sourceConnections = conns;
+				targetConnections = new ArrayList();
+				for (DataModel.Connection c : conns) {
+					targetConnections.add(c.getInput());
+					c.remove();
+				}
 				// The recursive flag is passed through as set on the base class.
 				dataModel.removeProcessor(dataProcessor, recursive);
 				removed = true;
@@ -70,6 +85,8 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			{
 				// The processor is added back to the data model it was removed from.
 				dataModel.addProcessor(dataProcessor);
+				for (int i = 0; i < sourceConnections.size(); i++)
+					((DataModel.Connection) sourceConnections.get(i)).setInput((IDataProcessor.IInput) targetConnections.get(i));
 			}
 			else if (viewModel != null && viewInfo != null)
 			{

@@ -1,9 +1,9 @@
 package com.ti.dvt.gsb.editparts;
 
 import com.ti.dvt.gsb.figures.DelegatingLayoutManager;
-import com.ti.dvt.gsb.model.IConnection;
 import com.ti.dvt.gsb.model.ILayoutModel;
 import com.ti.dvt.gsb.policy.ContainerPolicy;
+import com.ti.dvt.ui.views.IConnection;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -7,10 +7,10 @@ import com.ti.dvt.gsb.editor.IMessageHandler;
 import com.ti.dvt.gsb.figures.BoxFigure;
 import com.ti.dvt.gsb.figures.EdgeAnchor;
 import com.ti.dvt.gsb.figures.NodeFigure;
-import com.ti.dvt.gsb.model.IConnection;
 import com.ti.dvt.gsb.model.ILayoutModel;
 import com.ti.dvt.gsb.policy.ComponentPolicy;
 import com.ti.dvt.gsb.policy.GraphicalNodePolicy;
+import com.ti.dvt.ui.views.IConnection;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -111,10 +111,13 @@ public abstract class BaseGraphicalEditPart extends AbstractGraphicalEditPart
 		Object model = connection.getModel();
 		IFigure figure = getFigure();
 		
-		// Each end of a connection gets its own anchor on a NodeFigure. Any other figure or model
+		// Each end of a connection gets its own anchor on a NodeFigure: the one named by the end,
+		// else (a view connection names its processor) the first output. Any other figure or model
 		// falls back to a top-edge anchor.
 		if ((figure instanceof NodeFigure) && (model instanceof IConnection)) {
-			return ((NodeFigure)figure).getConnectionAnchor(((IConnection)model).getSource());
+			ConnectionAnchor anchor = ((NodeFigure)figure).getConnectionAnchor(((IConnection)model).getSource());
+			if (anchor == null) anchor = ((NodeFigure)figure).getConnectionAnchor(NodeFigure.SOURCE_PREFIX + 0);
+			if (anchor != null) return anchor;
 		}
 		
 		return new EdgeAnchor(getFigure(), EdgeAnchor.Edge.TOP, -1);
@@ -128,7 +131,9 @@ public abstract class BaseGraphicalEditPart extends AbstractGraphicalEditPart
 		IFigure figure = getFigure();
 		
 		if ((figure instanceof NodeFigure) && (model instanceof IConnection)) {
-			return ((NodeFigure)figure).getConnectionAnchor(((IConnection)model).getTarget());
+			ConnectionAnchor anchor = ((NodeFigure)figure).getConnectionAnchor(((IConnection)model).getTarget());
+			if (anchor == null) anchor = ((NodeFigure)figure).getConnectionAnchor(NodeFigure.TARGET_PREFIX + 0);
+			if (anchor != null) return anchor;
 		}
 		
 		return new EdgeAnchor(getFigure(), EdgeAnchor.Edge.BOTTOM, -1);
