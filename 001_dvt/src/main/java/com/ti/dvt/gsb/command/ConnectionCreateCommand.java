@@ -38,7 +38,8 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 		{
 			if( source instanceof IDataProcessor && target instanceof IDataProcessor )
 			{
-				return canConnect( (IDataProcessor)source, (IDataProcessor)target, sourceEndPoint, targetEndPoint, (DataModel)targetParent );
+				DataModel dm = (DataModel)targetParent;
+				return canConnect( (IDataProcessor)source, (IDataProcessor)target, tapEndPoint( source, sourceEndPoint, true, dm ), tapEndPoint( target, targetEndPoint, false, dm ), dm );
 			}
 		}
 		else if ( targetParent instanceof IViewModel && target instanceof String )
@@ -64,6 +65,8 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 
 			if( targetParent instanceof DataModel && sourceParent instanceof DataModel )
 			{
+				Object se = tapEndPoint( source, sourceEndPoint, true, (DataModel)sourceParent );
+				Object te = tapEndPoint( target, targetEndPoint, false, (DataModel)targetParent );
 				// use the requested output on the source, else find or make a free one
 				IOutput output = null;
 				if( source instanceof IDataProcessor )
@@ -71,9 +74,9 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 					IDataProcessor dp = (IDataProcessor)source;
 					// An Integer endpoint selects a specific output index. A null result falls
 					// back to the first free output.
-					if( sourceEndPoint instanceof Integer )
+					if( se instanceof Integer )
 					{
-						output = dp.getOutput( ((Integer)sourceEndPoint).intValue() );
+						output = dp.getOutput( ((Integer)se).intValue() );
 					}
 					if(  output == null )
 					{
@@ -86,9 +89,9 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 				if( target instanceof IDataProcessor )
 				{
 					IDataProcessor dp = (IDataProcessor)target;
-					if( targetEndPoint instanceof Integer )
+					if( te instanceof Integer )
 					{
-						input = dp.getInput( ((Integer)targetEndPoint).intValue() );
+						input = dp.getInput( ((Integer)te).intValue() );
 					}
 					if( input == null )
 					{
@@ -173,7 +176,10 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 			input = findEmptyInput( t, model );
 		}
 		
-		if( output != null && input != null )
+		// a tap makes a new port when none is free, and a new output feeds nothing yet
+		if( output == null && s instanceof Tap )
+			return input != null || t instanceof Tap;
+		if( output != null && (input != null || t instanceof Tap) )
 		{
 			boolean outputHasInput = false;
 			ArrayList<Connection> l = new ArrayList<Connection>();
@@ -194,6 +200,26 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 			return true; 
 		}
 		return false;
+	}
+
+	/**
+	 * A tap's port asked for counts only while it is free: a taken one gives null, so that a free
+	 * port is found or a new one made, and the tap grows as it is connected.
+	 */
+	static Object tapEndPoint( Object p, Object endPoint, boolean isOutput, DataModel model )
+	{
+		if( !(p instanceof Tap) || !(endPoint instanceof Integer) )
+			return endPoint;
+		int i = ((Integer)endPoint).intValue();
+		ArrayList<Connection> l = new ArrayList<Connection>();
+		if( isOutput )
+			MiscHelper.getConnection( model, ((Tap)p).getOutput( i ), l );
+		else
+			MiscHelper.getConnection( model, ((Tap)p).getInput( i ), l );
+		for( Connection c : l )
+			if( (isOutput ? c.getInput() : c.getOutput()) != null )
+				return null;
+		return endPoint;
 	}
 
 	/**
