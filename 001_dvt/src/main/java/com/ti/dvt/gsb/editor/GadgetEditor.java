@@ -44,7 +44,11 @@ public abstract class GadgetEditor extends GraphicalEditorWithFlyoutPalette {
 
 	private Object model;
 
-	private GadgetPaletteModel paletteModel;
+	/**
+	 * One palette for every editor: its entries put their images into the plug-in's shared image
+	 * registry, which accepts each key once.
+	 */
+	private static GadgetPaletteModel paletteModel;
 
 	private KeyHandler sharedKeyHandler;
 
@@ -101,7 +105,7 @@ public abstract class GadgetEditor extends GraphicalEditorWithFlyoutPalette {
 	}
 
 	/**
-	 * Builds the palette on the first call from the element descriptors.
+	 * Builds the palette on the first call from the element descriptors; later editors share it.
 	 */
 	protected PaletteRoot getPaletteRoot() {
 		if (paletteModel == null) {

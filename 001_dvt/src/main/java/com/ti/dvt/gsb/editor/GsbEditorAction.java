@@ -276,7 +276,10 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
     }
 
     public void close() {
-	    GsbEditorManager.getActiveGsbEditor();
+	    GsbEditor editor = GsbEditorManager.getActiveGsbEditor();
+	    if (editor != null) {
+		editor.getSite().getPage().closeEditor(editor, true);
+	    }
 	}
 
     private void start(IAction action) {
