@@ -17,6 +17,7 @@ public class FileSource extends DataProcessor implements IFlowControl.ISource {
 	private int flow = FLOW_IDLE;
 	private BufferedReader reader;
 	private boolean ended;
+	private volatile boolean restart;
 
 	/**
 	 * Makes a source with one output and no file.
@@ -33,12 +34,12 @@ public class FileSource extends DataProcessor implements IFlowControl.ISource {
 	}
 
 	/**
-	 * Sets the file read; the next run starts at its first record.
+	 * Sets the file read; the next record read is its first one.
 	 */
 	public void setFileName(String fileName) {
 		String old = this.fileName;
 		this.fileName = fileName;
-		reset();
+		restart = true;
 		firePropertyChange("fileName", old, fileName);
 	}
 
@@ -100,6 +101,9 @@ public class FileSource extends DataProcessor implements IFlowControl.ISource {
 	@Override
 	protected boolean produce() {
 		IProgressMonitor monitor = progress;
+		if (restart) {
+			reset();
+		}
 		if (ended || monitor != null && monitor.isCanceled()) {
 			return false;
 		}
@@ -150,6 +154,7 @@ public class FileSource extends DataProcessor implements IFlowControl.ISource {
 
 	@Override
 	protected void reset() {
+		restart = false;
 		close();
 		ended = false;
 	}
