@@ -260,7 +260,7 @@ public class ExpressionParser {
 		} else if (type == FloatingPoint.class) {
 			return new Expr(Kind.DECIMAL, r -> ((FloatingPoint) r[i]).getDouble());
 		} else if (type == Label.class) {
-			return new Expr(Kind.TEXT, r -> ((Label) r[i]).getText());
+			return new Expr(Kind.TEXT, r -> r[i].toString());
 		} else if (type == BooleanFlag.class) {
 			return new Expr(Kind.CONDITION, r -> ((BooleanFlag) r[i]).getFlag());
 		}
