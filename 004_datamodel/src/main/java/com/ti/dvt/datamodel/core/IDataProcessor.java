@@ -7,12 +7,24 @@ import java.beans.PropertyChangeListener;
  * numbered inputs and outputs. It fires the bean properties "name", "numInputs" and "numOutputs".
  */
 public interface IDataProcessor {
+	/**
+	 * @return the processor's name
+	 */
 	String getName();
 
+	/**
+	 * Sets the name; fires "name".
+	 */
 	void setName(String name);
 
+	/**
+	 * @return the number of inputs
+	 */
 	int getNumInputs();
 
+	/**
+	 * @return the number of outputs
+	 */
 	int getNumOutputs();
 
 	/**
@@ -32,8 +44,14 @@ public interface IDataProcessor {
 	 */
 	void configure(DataModel dataModel) throws DataModel.ConfigurationException;
 
+	/**
+	 * Adds a listener of the processor's bean property events.
+	 */
 	void addPropertyChangeListener(PropertyChangeListener listener);
 
+	/**
+	 * Removes a listener added by addPropertyChangeListener.
+	 */
 	void removePropertyChangeListener(PropertyChangeListener listener);
 
 	/**
