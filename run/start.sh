@@ -50,7 +50,7 @@ wrap org.apache.commons.jxpath 1.3.0 "Import-Package: javax.xml.parsers,javax.xm
 bundles=""
 for j in "$P"/*.jar "$T"/wrapped/*.jar; do
 	case "$(basename "$j")" in
-		org.eclipse.osgi-*|batik-*|xmlgraphics-commons-*|xml-apis-ext-*|commons-logging-*|commons-jxpath-*|animal-sniffer-*) continue ;;
+		org.eclipse.osgi-*|org.eclipse.equinox.launcher-*|batik-*|xmlgraphics-commons-*|xml-apis-ext-*|commons-logging-*|commons-jxpath-*|animal-sniffer-*) continue ;;
 		org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s="@2:start" ;;
 		org.eclipse.core.runtime-*) s="@start" ;;
 		*) s="" ;;
@@ -67,6 +67,8 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 EOF
 
+# Equinox's launcher runs the framework of org.eclipse.osgi and stops it when the workbench exits, so
+# that the plug-ins save their state (org.eclipse.osgi's own main() leaves it running).
 cd "$T"
-exec java -jar "$(ls "$P"/org.eclipse.osgi-*.jar)" -configuration "$T/configuration" \
-	-data "$T/workspace" -consoleLog -clean "$@"
+exec java -Dosgi.framework="file:$(ls "$P"/org.eclipse.osgi-*.jar)" -jar "$(ls "$P"/org.eclipse.equinox.launcher-*.jar)" \
+	-configuration "$T/configuration" -data "$T/workspace" -consoleLog -clean "$@"
