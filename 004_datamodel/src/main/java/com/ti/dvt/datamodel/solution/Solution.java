@@ -58,7 +58,7 @@ public class Solution {
 	 */
 	public Solution() {
 		gsbLabelManager.setParent(this);
-		// TODO until DataModel has it: dataModel.addOutputListener(viewModel.getConnectionMgr());
+		dataModel.addOutputListener(viewModel.getConnectionMgr());
 	}
 
 	/**
@@ -175,28 +175,29 @@ public class Solution {
 	}
 
 	public boolean isRunning() {
-		return false; // TODO until DataModel has it: dataModel.isRunning()
+		return dataModel.isRunning();
 	}
 
 	/**
-	 * Starts the data flow.
+	 * Configures the processors (see {@link #reconfigure()}) and starts the data flow.
 	 */
 	public void run() {
-		// TODO until DataModel has it: dataModel.run();
+		reconfigure();
+		dataModel.run();
 	}
 
 	/**
 	 * Stops the data flow.
 	 */
 	public void halt() {
-		// TODO until DataModel has it: dataModel.halt();
+		dataModel.halt();
 	}
 
 	/**
 	 * Resets the data flow and clears the records the views received.
 	 */
 	public void reset() {
-		// TODO until DataModel has it: dataModel.reset();
+		dataModel.reset();
 		for (String viewId : viewModel.getViewIDs()) {
 			((ViewInfo) viewModel.getViewInfo(viewId)).clearRecords();
 		}
@@ -209,7 +210,7 @@ public class Solution {
 		try {
 			dataModel.configureProcessor(null);
 			lastConfigureException = null;
-		} catch (Exception e) {
+		} catch (DataModel.ConfigurationException e) {
 			lastConfigureException = e;
 		}
 	}
@@ -319,6 +320,7 @@ public class Solution {
 	 * 
 	 * @throws IOException when the file cannot be read or holds no solution
 	 */
+	@SuppressWarnings("unchecked")
 	static Solution read(File file) throws IOException {
 		Solution sol = new Solution();
 		String fileName = file.getName();
