@@ -1,6 +1,7 @@
 package com.ti.dvt.datamodel.solution;
 
 import com.ti.dvt.datamodel.ui.Logger;
+import com.ti.dvt.ui.views.core.ViewManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,13 +92,15 @@ public class SolutionManager {
 	}
 
 	/**
-	 * Halts a solution, drops it and fires its "name" with null (its editor closes on that).
+	 * Halts a solution, drops it with its views and fires its "name" with null (its editor closes
+	 * on that).
 	 */
 	public void closeSolution(Solution solution) {
 		if (solution.isRunning()) {
 			solution.halt();
 		}
 		solutions.remove(solution);
+		ViewManager.getDefault().removeViewModel(solution.getViewModel());
 		if (activeSolution == solution) {
 			activeSolution = solutions.isEmpty() ? null : solutions.get(solutions.size() - 1);
 		}

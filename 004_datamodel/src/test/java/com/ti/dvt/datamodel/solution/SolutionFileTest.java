@@ -156,6 +156,7 @@ public class SolutionFileTest {
 		assertEquals(Arrays.asList("name=null"), names);
 		assertEquals(0, manager.getNumSolution());
 		assertNull(manager.getActiveSolution());
+		assertNull(com.ti.dvt.ui.views.core.ViewManager.getDefault().getViewModel(viewId));
 	}
 
 	@Test

@@ -60,4 +60,12 @@ public class ViewManager extends com.ti.dvt.ui.views.ViewManager {
 	void addViewModel(ViewModel model) {
 		viewModels.put(model, Boolean.TRUE);
 	}
+
+	/**
+	 * Forgets a view model (of a closed solution), so that its view ids find the model of the
+	 * solution when it is opened again.
+	 */
+	public void removeViewModel(IViewModel model) {
+		viewModels.remove(model);
+	}
 }
