@@ -65,7 +65,8 @@ public class SolutionTreeEditPartFactory implements EditPartFactory {
 			if (getWidget() instanceof Tree)
 				return;
 			setWidgetImage(GsbPlugin.getDefault().getImageRegistry().get(GsbPlugin.SOLUTION_BUILDER_IMAGE));
-			setWidgetText(((Solution) getModel()).getName());
+			String name = ((Solution) getModel()).getName();
+			setWidgetText(name == null ? "" : name);
 		}
 
 		public void propertyChange(PropertyChangeEvent evt) {
