@@ -94,7 +94,10 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			}
 			else if (gsbLabel != null)
 			{
+				// the new label takes the deleted one's text
+				String text = gsbLabel.getGsbLabelContents();
 				gsbLabel = solution.getGsbLabelManager().createGsbLabel();
+				gsbLabel.setGsbLabelContents(text);
 			}
 
 		}
