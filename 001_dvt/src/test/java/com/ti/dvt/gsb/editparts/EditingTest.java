@@ -1,0 +1,104 @@
+package com.ti.dvt.gsb.editparts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.ti.dvt.datamodel.solution.Category;
+import com.ti.dvt.gsb.figures.BoxFigure;
+import com.ti.dvt.ui.views.IViewInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.gef.requests.DirectEditRequest;
+import org.eclipse.gef.ui.parts.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Editing jobs that change the model without a debug-session check: direct edit of a name through
+ * the edit part, its manager and LabelCellEditorValidator; the outline's tree and a view dragged
+ * into a category.
+ */
+public class EditingTest {
+	private CanvasFixture f = new CanvasFixture();
+
+	@After
+	public void close() {
+		f.dispose();
+	}
+
+	@Test
+	public void directEditRefusesAnEmptyName() {
+		EditPart part = f.part(f.tap);
+		Label name = ((BoxFigure) ((DataProcessorEditPart) part).getFigure()).getNameLabel();
+		Point p = name.getBounds().getCenter();
+		name.translateToAbsolute(p);
+		DirectEditRequest req = new DirectEditRequest();
+		req.setLocation(p);
+		part.performRequest(req);
+		Text text = null;
+		for (Control c : ((Composite) f.viewer.getControl()).getChildren())
+			if (c instanceof Text)
+				text = (Text) c;
+		assertEquals("tap", text.getText());
+
+		text.setText("");
+		assertEquals("Should include at least one character", f.messages.get(f.messages.size() - 1));
+		text.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals("tap", f.tap.getName());
+		assertEquals("tap", name.getText());
+	}
+
+	@Test
+	public void outlineTreeAndViewIntoCategory() {
+		TreeViewer tree = new TreeViewer();
+		tree.createControl(f.shell);
+		tree.setEditDomain(f.domain);
+		tree.setEditPartFactory(new SolutionTreeEditPartFactory());
+		Category cat = f.sol.getCategoryManager().addCategory("Mine");
+		tree.setContents(f.ex);
+
+		EditPart solution = (EditPart) tree.getContents().getChildren().get(0);
+		List<String> folders = new ArrayList<String>();
+		for (Object o : solution.getChildren())
+			folders.add(((org.eclipse.draw2d.Label) ((EditPart) o).getModel()).getText());
+		assertEquals("[Data Processor, Taps, Sinks, Sources, Views]", folders.toString());
+		assertEquals(Arrays.asList(f.tap), models((EditPart) solution.getChildren().get(1)));
+		EditPart views = (EditPart) solution.getChildren().get(4);
+		assertEquals("[" + f.viewId + ", " + cat + "]", models(views).toString());
+
+		EditPart view = (EditPart) tree.getEditPartRegistry().get(f.viewId);
+		EditPart category = (EditPart) tree.getEditPartRegistry().get(cat);
+		ChangeBoundsRequest req = new ChangeBoundsRequest(RequestConstants.REQ_ADD);
+		req.setEditParts(view);
+		assertSame(category, category.getTargetEditPart(req));
+		f.domain.getCommandStack().execute(category.getCommand(req));
+		IViewInfo info = f.sol.getViewModel().getViewInfo(f.viewId);
+		assertEquals("Mine", info.getViewCategory());
+		assertEquals("[" + cat + "]", models(views).toString());
+		assertEquals("[" + f.viewId + "]", models(category).toString());
+
+		f.domain.getCommandStack().undo();
+		assertEquals("[" + f.viewId + ", " + cat + "]", models(views).toString());
+		assertEquals("[]", models(category).toString());
+	}
+
+	private static List<Object> models(EditPart part) {
+		List<Object> models = new ArrayList<Object>();
+		for (Object o : part.getChildren())
+			models.add(((EditPart) o).getModel());
+		return models;
+	}
+}
