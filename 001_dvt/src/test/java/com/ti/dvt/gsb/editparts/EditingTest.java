@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
@@ -23,6 +24,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.After;
 import org.junit.Test;
 
@@ -59,6 +61,13 @@ public class EditingTest {
 		text.notifyListeners(SWT.DefaultSelection, new Event());
 		assertEquals("tap", f.tap.getName());
 		assertEquals("tap", name.getText());
+	}
+
+	@Test
+	public void propertiesEditAProcessorsBeanProperties() {
+		IPropertySource properties = (IPropertySource) ((IAdaptable) f.part(f.sink)).getAdapter(IPropertySource.class);
+		properties.setPropertyValue("fileName", "out.csv");
+		assertEquals("out.csv", f.sink.getFileName());
 	}
 
 	@Test
