@@ -60,6 +60,8 @@ class CanvasFixture {
 				protected void initializeImageRegistry(ImageRegistry reg) {
 				}
 			};
+		}
+		if (InternalGEFPlugin.getDefault() == null) {
 			// the GEF plug-in's preferences, which the palette viewer reads
 			new InternalGEFPlugin() {
 				public IPreferenceStore getPreferenceStore() {
