@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.Solution;
+import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.gsb.editparts.SolEditPartFactory;
 import com.ti.dvt.gsb.model.ILayoutModel;
 
 import java.io.File;
 import java.lang.reflect.Method;
 
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.internal.InternalGEFPlugin;
 import org.eclipse.gef.palette.PaletteRoot;
+import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
@@ -39,7 +45,11 @@ public class GsbEditorLayoutTest {
 			return new PaletteRoot();
 		}
 
-		void show(GraphicalViewer viewer, ExSolution model) {
+		void show(Shell shell, GraphicalViewer viewer, ExSolution model) {
+			PaletteViewer palette = new PaletteViewer();
+			palette.createControl(shell);
+			palette.setPaletteRoot(getPaletteRoot());
+			getEditDomain().setPaletteViewer(palette);
 			viewer.setEditDomain(getEditDomain());
 			viewer.setEditPartFactory(new SolEditPartFactory());
 			setGraphicalViewer(viewer);
@@ -53,6 +63,21 @@ public class GsbEditorLayoutTest {
 
 	@Test
 	public void layoutWrittenOnSaveAndReadBack() throws Exception {
+		if (GsbPlugin.getDefault() == null) {
+			// the plug-in's image registry without the bundle's own images
+			new GsbPlugin() {
+				protected void initializeImageRegistry(ImageRegistry reg) {
+				}
+			};
+		}
+		if (InternalGEFPlugin.getDefault() == null) {
+			// the GEF plug-in's preferences, which the palette viewer reads
+			new InternalGEFPlugin() {
+				public IPreferenceStore getPreferenceStore() {
+					return new PreferenceStore();
+				}
+			};
+		}
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
@@ -61,13 +86,15 @@ public class GsbEditorLayoutTest {
 			solution.getDataModel().addProcessor(tap);
 			ExSolution model = new ExSolution();
 			model.setSolution(solution);
-			ExSolution.setLocation(new Point(40, 60));
 			TestEditor editor = new TestEditor();
 			ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
 			viewer.createControl(shell);
-			editor.show(viewer, model);
+			editor.show(shell, viewer, model);
 
 			ILayoutModel layout = (ILayoutModel) viewer.getContents().getAdapter(ILayoutModel.class);
+			String tapId = ((ILayoutModel.IElementId) ((EditPart) viewer.getEditPartRegistry().get(tap))
+					.getAdapter(ILayoutModel.IElementId.class)).getId();
+			layout.setConstraint(tapId, new Rectangle(40, 60, -1, -1));
 			layout.setViewStyle(2);
 			layout.setIconSize(1);
 			editor.execute(new Command() {
@@ -86,7 +113,7 @@ public class GsbEditorLayoutTest {
 			ILayoutModel loaded = (ILayoutModel) load.invoke(new TestEditor(), file.getPath());
 			assertEquals(2, loaded.getViewStyle());
 			assertEquals(1, loaded.getIconSize());
-			assertEquals(new Rectangle(40, 60, -1, -1), loaded.getConstraint(tap.getName()));
+			assertEquals(new Rectangle(40, 60, -1, -1), loaded.getConstraint(tapId));
 		} finally {
 			shell.dispose();
 		}
