@@ -100,9 +100,8 @@ public class SolutionControl implements IWorkbenchWindowPulldownDelegate,
 		// add the no selection item
 		IAction noAction = new Action(UNKNOWN[level]) {
 			public void run() {
-				if (new Integer(getId()).intValue() == -1)
-					return;
 				selection.put(level, -1);
+				SolutionControlPlugin.getDefault().getControlPanelModel().setPath(new int[] { -1 });
 				actions.get(level).setText(UNKNOWN[level]);
 				for (int i = level + 1; i < actions.size(); i++) {
 					selection.put(i, -1);
@@ -184,6 +183,8 @@ public class SolutionControl implements IWorkbenchWindowPulldownDelegate,
 	}
 	
 	private void updateControlPanelView() {
+		// The plug-in replaces its model when it reloads its saved state.
+		controlPanelModel = SolutionControlPlugin.getDefault().getControlPanelModel();
 		
 		// count the leading levels that have a selection
 		int numSelections = 0;

@@ -49,6 +49,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                 try
                 {
                     controlPanelModel.loadSolution();
+                    update();
                 } catch (ControlPanelModel.SolutionException e)
                 {
                     e.printStackTrace();

@@ -298,8 +298,8 @@ public class ControlPanelModel {
 		try {
 			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		} catch (Exception e) {
-			throw new SolutionException("Cannot read the control panel file " + file + " (" + e.getMessage()
-					+ "). Put a valid " + file.getName() + " beside the solution.");
+			throw new SolutionException("Cannot read the control panel file: " + e.getMessage() + ". Put a valid "
+					+ file.getName() + " beside the solution.");
 		}
 		TreeNode node = new TreeNode();
 		node.model = this;
