@@ -1,7 +1,8 @@
 package com.ti.dvt.gsb.model;
 
 import java.beans.BeanInfo;
-import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Expression;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PersistenceDelegate;
@@ -40,8 +41,13 @@ public class LayoutModel implements ILayoutModel {
 
 	static {
 		// Rectangle is encoded through its four-argument constructor, using x, y, width and height
-		// in that order.
-		registerDelegate(Rectangle.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height"})); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
+		// in that order (public fields, not bean properties, so they are read here).
+		registerDelegate(Rectangle.class, new PersistenceDelegate() {
+			protected Expression instantiate(Object old, Encoder out) {
+				Rectangle r = (Rectangle) old;
+				return new Expression(r, Rectangle.class, "new", new Object[] { r.x, r.y, r.width, r.height }); //$NON-NLS-1$
+			}
+		});
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

@@ -68,27 +68,11 @@ class CanvasFixture {
 			};
 		}
 		shell = new Shell(Display.getDefault());
-		viewer = new ScrollingGraphicalViewer();
 		shell.setSize(800, 600);
-		viewer.createControl(shell);
-		viewer.getControl().setSize(800, 600);
-		viewer.setRootEditPart(new ScalableFreeformRootEditPart());
-		viewer.setEditPartFactory(new SolEditPartFactory());
-		viewer.setProperty(ICommandFactory.class.toString(), new SolCommandFactory());
-		viewer.setProperty(IMessageHandler.class.toString(), new IMessageHandler() {
-			public void setMessage(Image icon, String message) {
-				messages.add(message);
-			}
-
-			public void setErrorMessage(Image icon, String message) {
-				messages.add(message);
-			}
-		});
 		PaletteViewer palette = new PaletteViewer();
 		palette.createControl(shell);
 		palette.setPaletteRoot(new PaletteRoot());
 		domain.setPaletteViewer(palette);
-		domain.addViewer(viewer);
 
 		add(source, "src");
 		tap.setNumInputs(1);
@@ -103,9 +87,33 @@ class CanvasFixture {
 
 		ex.setSolution(sol);
 		ex.setLayoutModel(new LayoutModel());
+		viewer = show(ex);
+	}
+
+	/**
+	 * @return a new canvas in the shell showing the solution and layout
+	 */
+	ScrollingGraphicalViewer show(ExSolution ex) {
+		ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+		viewer.createControl(shell);
+		viewer.getControl().setSize(800, 600);
+		viewer.setRootEditPart(new ScalableFreeformRootEditPart());
+		viewer.setEditPartFactory(new SolEditPartFactory());
+		viewer.setProperty(ICommandFactory.class.toString(), new SolCommandFactory());
+		viewer.setProperty(IMessageHandler.class.toString(), new IMessageHandler() {
+			public void setMessage(Image icon, String message) {
+				messages.add(message);
+			}
+
+			public void setErrorMessage(Image icon, String message) {
+				messages.add(message);
+			}
+		});
+		domain.addViewer(viewer);
 		viewer.setContents(ex);
 		shell.open();
 		viewer.flush();
+		return viewer;
 	}
 
 	private void add(IDataProcessor dp, String name) {

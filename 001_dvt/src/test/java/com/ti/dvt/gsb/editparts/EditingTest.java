@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.ti.dvt.datamodel.solution.Category;
+import com.ti.dvt.datamodel.solution.SolutionManager;
+import com.ti.dvt.gsb.editor.ExSolution;
 import com.ti.dvt.gsb.figures.BoxFigure;
+import com.ti.dvt.gsb.model.ILayoutModel;
 import com.ti.dvt.ui.views.IViewInfo;
 
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,10 +22,13 @@ import java.util.List;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.DirectEditRequest;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.gef.ui.parts.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -26,7 +37,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Editing jobs that change the model without a debug-session check: direct edit of a name through
@@ -35,6 +48,9 @@ import org.junit.Test;
  */
 public class EditingTest {
 	private CanvasFixture f = new CanvasFixture();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void close() {
@@ -68,6 +84,41 @@ public class EditingTest {
 		IPropertySource properties = (IPropertySource) ((IAdaptable) f.part(f.sink)).getAdapter(IPropertySource.class);
 		properties.setPropertyValue("fileName", "out.csv");
 		assertEquals("out.csv", f.sink.getFileName());
+	}
+
+	@Test
+	public void savedAndReopenedComeBackAsTheyWere() throws Exception {
+		// each element at its own place
+		int i = 0;
+		for (Object o : f.viewer.getContents().getChildren()) {
+			String id = ((ILayoutModel.IElementId) ((EditPart) o).getAdapter(ILayoutModel.IElementId.class)).getId();
+			f.ex.getLayoutModel().setConstraint(id, new Rectangle(40 + 150 * i, 30 + 70 * i++, -1, -1));
+		}
+		f.viewer.flush();
+		File dir = folder.getRoot();
+		f.sol.setPath(dir.getPath());
+		f.sol.saveAs("demo");
+		XMLEncoder encoder = new XMLEncoder(new FileOutputStream(new File(dir, "demo.layout")));
+		encoder.writeObject(f.ex.getLayoutModel());
+		encoder.close();
+
+		ExSolution ex = new ExSolution();
+		ex.setSolution(SolutionManager.getDefault().openSolution(new File(dir, "demo.sol").getPath()));
+		XMLDecoder decoder = new XMLDecoder(new FileInputStream(new File(dir, "demo.layout")));
+		ex.setLayoutModel((ILayoutModel) decoder.readObject());
+		decoder.close();
+		ScrollingGraphicalViewer reopened = f.show(ex);
+		List saved = f.viewer.getContents().getChildren();
+		assertEquals(saved.size(), reopened.getContents().getChildren().size());
+		for (Object o : saved) {
+			GraphicalEditPart part = (GraphicalEditPart) o;
+			String id = ((ILayoutModel.IElementId) part.getAdapter(ILayoutModel.IElementId.class)).getId();
+			GraphicalEditPart again = (GraphicalEditPart) reopened.getEditPartRegistry().get(id);
+			assertEquals(id, part.getClass(), again.getClass());
+			assertEquals(id, part.getFigure().getBounds(), again.getFigure().getBounds());
+			assertEquals(id, part.getSourceConnections().size(), again.getSourceConnections().size());
+			assertEquals(id, part.getTargetConnections().size(), again.getTargetConnections().size());
+		}
 	}
 
 	@Test
