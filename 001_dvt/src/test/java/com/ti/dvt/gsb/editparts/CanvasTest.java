@@ -78,6 +78,10 @@ public class CanvasTest {
 			assertSame(model instanceof IConnection ? view.getFigure() : ((GraphicalEditPart) f.part(f.sink)).getFigure(), to.getOwner());
 		}
 		assertEquals(1, view.getTargetConnections().size());
+		// a view connection made on the open canvas is drawn from its processor to the view
+		f.sol.getViewModel().getConnectionMgr().connect("src", f.viewId);
+		assertEquals(2, view.getTargetConnections().size());
+		assertEquals(2, ((GraphicalEditPart) f.part(f.source)).getSourceConnections().size());
 	}
 
 	@Test
