@@ -85,6 +85,19 @@ public class CanvasTest {
 	}
 
 	@Test
+	public void automaticLayoutRanksTheFlowTopDown() {
+		// the unconnected label is laid out with the rest
+		f.ex.getLayoutModel().setAutoLayout(true);
+		f.viewer.flush();
+		int[] y = new int[3];
+		IDataProcessor[] dps = { f.source, f.tap, f.sink };
+		for (int i = 0; i < dps.length; i++)
+			y[i] = ((GraphicalEditPart) f.part(dps[i])).getFigure().getBounds().y;
+		assertTrue(y[0] < y[1] && y[1] < y[2]);
+		assertTrue(((GraphicalEditPart) f.part(f.viewId)).getFigure().getBounds().y > y[1]);
+	}
+
+	@Test
 	public void portsAcceptOneConnectionEachButTapsGrow() {
 		// an output that feeds an input takes no other connection
 		assertFalse(connect(f, f.source, f.sink).canExecute());
