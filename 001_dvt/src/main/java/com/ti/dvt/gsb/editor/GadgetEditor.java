@@ -158,7 +158,8 @@ public abstract class GadgetEditor extends GraphicalEditorWithFlyoutPalette {
 	}
 
 	/**
-	 * Gives the canvas a zoomable root, the zoom actions and the shared key handler.
+	 * Gives the canvas a zoomable root, the zoom actions, the status line as the message handler of
+	 * direct edits and the shared key handler.
 	 */
 	protected void configureGraphicalViewer() {
 		super.configureGraphicalViewer();
@@ -167,6 +168,7 @@ public abstract class GadgetEditor extends GraphicalEditorWithFlyoutPalette {
 		viewer.setRootEditPart(root);
 		ZoomManager zoomManager = root.getZoomManager();
 		viewer.setProperty(ZoomManager.class.toString(), zoomManager);
+		viewer.setProperty(IMessageHandler.class.toString(), new StatusLineMessageHandler(getSite()));
 		getActionRegistry().registerAction(new ZoomInAction(zoomManager));
 		getActionRegistry().registerAction(new ZoomOutAction(zoomManager));
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer).setParent(getCommonKeyHandler()));

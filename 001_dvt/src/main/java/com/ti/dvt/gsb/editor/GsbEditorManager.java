@@ -26,7 +26,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 
 	/**
 	 * Created when the class loads, so an active workbench window must already exist at that point
-	 * for the constructor to register its listeners.
+	 * for the constructor to register its listeners (without a workbench it registers none).
 	 */
 	private static GsbEditorManager gsbEditorManager = new GsbEditorManager();
 	/**
@@ -52,6 +52,8 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	 * Listens to part events of the active window and to workbench shutdown.
 	 */
 	private GsbEditorManager() {
+		if (PartManager.getActiveWorkbenchWindow() == null)
+			return;
 		PartManager.getActiveWorkbenchWindow().getPartService().addPartListener(this);
 		PartManager.getWorkbench().addWorkbenchListener(this);
 	}
@@ -79,7 +81,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	
 	public static Solution getActiveGsbSolution() {
 		System.out.println("getActiveGsbSolution: " + activeGsbEditor);
-		return activeGsbEditor.getSolution();
+		return activeGsbEditor == null ? null : activeGsbEditor.getSolution();
 	}
 	public void setGsbEditorLastCreateAction(GsbEditor.GSB_EDITOR_CREATE_ACTION gsbEditorLastCreateAction) {
 		this.gsbEditorLastCreateAction = gsbEditorLastCreateAction;

@@ -13,7 +13,6 @@ import com.ti.dvt.datamodel.core.FileSource;
 import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.GsbLabel;
-import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.gsb.editor.action.CloneAction;
 import com.ti.dvt.gsb.editor.action.CopyAction;
 import com.ti.dvt.gsb.editor.action.PasteAction;
@@ -46,9 +45,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPart;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -58,20 +55,6 @@ import org.junit.Test;
 public class CommandsTest {
 	private CanvasFixture f;
 	private CommandStack stack;
-
-	/**
-	 * Each command first asks GsbDebugManager whether a debug session is on, which asks
-	 * GsbEditorManager for the active editor's solution; without the workbench that only works
-	 * once GsbEditorManager loads without one, and until then these tests are skipped.
-	 */
-	@BeforeClass
-	public static void commandsCanAskForADebugSession() {
-		try {
-			GsbDebugManager.warnUser4DebugSession();
-		} catch (Throwable t) {
-			Assume.assumeNoException(t);
-		}
-	}
 
 	@Before
 	public void open() {

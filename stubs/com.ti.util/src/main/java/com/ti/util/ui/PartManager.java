@@ -22,18 +22,21 @@ import org.eclipse.ui.PlatformUI;
 public class PartManager {
 
 	/**
-	 * Returns the running workbench.
+	 * Returns the running workbench, or null when no workbench is running.
 	 */
 	public static IWorkbench getWorkbench() {
-		return PlatformUI.getWorkbench();
+		return PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench() : null;
 	}
 
 	/**
 	 * Returns the active workbench window, or the first window when none is active (for example
-	 * while the workbench starts), or null when there is no window.
+	 * while the workbench starts), or null when there is no window or no workbench.
 	 */
 	public static IWorkbenchWindow getActiveWorkbenchWindow() {
 		IWorkbench workbench = getWorkbench();
+		if (workbench == null) {
+			return null;
+		}
 		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 		if (window == null && workbench.getWorkbenchWindowCount() > 0) {
 			window = workbench.getWorkbenchWindows()[0];
