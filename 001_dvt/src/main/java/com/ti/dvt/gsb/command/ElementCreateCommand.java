@@ -43,6 +43,10 @@ public class ElementCreateCommand extends AbstractCreateCommand
 		boolean debugSessionOn = GsbDebugManager.warnUser4DebugSession();
 		if (debugSessionOn)
 			return;
+		// a redo puts the element where it was dropped, not where the last drop was (the edit part
+		// makes the point relative, so it gets a copy)
+		Point dropped = request.getLocation();
+		ExSolution.setLocation(dropped == null ? null : dropped.getCopy());
 
 		try
 		{

@@ -10,6 +10,8 @@ import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.ui.views.IViewInfo;
 import com.ti.dvt.ui.views.IViewModel;
 import com.ti.dvt.ui.views.ViewManager;
+import com.ti.dvt.ui.views.core.ViewConnection;
+import com.ti.dvt.ui.views.core.ViewConnectionMgr;
 
 import java.util.ArrayList;
 
@@ -60,6 +62,11 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 				// The view info is captured before deletion, so undo can recreate the view with
 				// the same id and title.
 				viewInfo = viewModel.getViewInfo(viewId);
+				// its view connections go with it; the source of each is kept for undo
+				sourceConnections = new ArrayList();
+				for (ViewConnection c : ((ViewConnectionMgr) viewModel.getConnectionMgr()).getConnections())
+					if (viewId.equals(c.getTarget()))
+						sourceConnections.add(c.getSource());
 				ViewManager.getDefault().deleteView(viewModel, viewId);
 				removed = true;
 			}
@@ -91,6 +98,8 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			else if (viewModel != null && viewInfo != null)
 			{
 				ViewManager.getDefault().createView(viewModel, viewId, viewInfo.getTitle(), null);
+				for (Object source : sourceConnections)
+					viewModel.getConnectionMgr().connect((String) source, viewId);
 			}
 			else if (gsbLabel != null)
 			{

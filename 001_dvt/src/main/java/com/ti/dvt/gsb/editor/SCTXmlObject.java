@@ -38,11 +38,12 @@ public class SCTXmlObject implements IElementDescriptor {
 		return icons;
     }
     /**
-     * View entries take their icons from the UI plug-in, and all others from the GSB plug-in.
+     * View entries take their icons from the plug-in of the views (com.ti.dvt.datamodel), and all
+     * others from the GSB plug-in.
      */
     public String getIconPluginId() {
         if (getCategory().equals("View")){
-            return "com.ti.dvt.ui";
+            return "com.ti.dvt.datamodel";
         }else{
             return "com.ti.dvt.gsb";
         }

@@ -2,6 +2,7 @@ package com.ti.dvt.gsb.editparts;
 
 import com.ti.dvt.gsb.command.ICommand;
 import com.ti.dvt.gsb.command.IEditCommand;
+import com.ti.dvt.gsb.editor.ExSolution;
 import com.ti.dvt.gsb.editor.GadgetPaletteModel;
 import com.ti.dvt.gsb.editor.IMessageHandler;
 import com.ti.dvt.gsb.figures.BoxFigure;
@@ -349,6 +350,10 @@ public abstract class BaseGraphicalEditPart extends AbstractGraphicalEditPart
 	 */
 	protected void unregisterModel() {
 		super.unregisterModel();
+		// an undone delete brings the element back where it was (the edit part's refreshVisuals)
+		Point at = getFigure().getBounds().getLocation();
+		getFigure().translateToAbsolute(at);
+		ExSolution.setLocation(at);
 		// Clearing the id removes the registry entry and sets the layout constraint for the old id
 		// to null.
 		layoutElementId.setId(null);

@@ -14,6 +14,7 @@ import com.ti.dvt.gsb.figures.BoxBorder;
 import com.ti.dvt.gsb.figures.BoxFigure;
 import com.ti.dvt.gsb.figures.EditableLabel;
 import com.ti.dvt.gsb.figures.FixedConnectionAnchor;
+import com.ti.dvt.gsb.figures.GsbBorder;
 import com.ti.dvt.gsb.figures.GsbFigure;
 import com.ti.dvt.gsb.figures.NodeFigure;
 import com.ti.dvt.gsb.model.ILayoutModel;
@@ -89,20 +90,7 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 		if (dataProcessor instanceof IBuffer){
 			out = 1;
 		}
-		Solution sol = (Solution) getCastedParentModel();
-		// The flag is set only when the last configure exception names this processor. It is
-		// cleared only when there is no exception at all; an exception naming another processor
-		// leaves it as it was.
-		DataModel.ConfigurationException exception = (DataModel.ConfigurationException) sol.getLastConfigureException();
-		if (exception != null) {
-			IDataProcessor dpInError = exception.getDataProcessor();
-			IDataProcessor thisDp = (IDataProcessor) getModel();
-			if (dpInError != null && dpInError.equals(thisDp)) {
-				isInError = true;
-			}
-		} else {
-			isInError = false;
-		}
+		readConfigureError();
 
 		GsbFigure gsbFigure = new GsbFigure(label, in, out, isInError,
 				dataProcessor) {
@@ -122,6 +110,26 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 		handleFlowStateChange(gsbFigure);
 
 		return gsbFigure;
+	}
+
+	/**
+	 * Reads this processor's error state from the solution's last configure exception.
+	 */
+	private void readConfigureError() {
+		Solution sol = (Solution) getCastedParentModel();
+		// The flag is set only when the last configure exception names this processor. It is
+		// cleared only when there is no exception at all; an exception naming another processor
+		// leaves it as it was.
+		DataModel.ConfigurationException exception = (DataModel.ConfigurationException) sol.getLastConfigureException();
+		if (exception != null) {
+			IDataProcessor dpInError = exception.getDataProcessor();
+			IDataProcessor thisDp = (IDataProcessor) getModel();
+			if (dpInError != null && dpInError.equals(thisDp)) {
+				isInError = true;
+			}
+		} else {
+			isInError = false;
+		}
 	}
 
 	@Override
@@ -258,6 +266,12 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 			}
 		}
 		
+		if (figure instanceof GsbFigure) {
+			// a configure since the figure was made may have changed the error state
+			readConfigureError();
+			((GsbBorder) figure.getBorder()).setError(isInError);
+			figure.repaint();
+		}
 		if (figure instanceof BoxFigure) {
 			IDataProcessor dataProcessor = getCastedModel();
 			String iconSuffix;

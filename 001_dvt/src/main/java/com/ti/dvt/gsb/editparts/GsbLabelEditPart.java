@@ -77,14 +77,15 @@ public class GsbLabelEditPart extends BaseGraphicalEditPart
             // Accept the default size
             Rectangle constraint = new Rectangle(location.x, location.y, -1, -1);
             parent.setLayoutConstraint(this, f, constraint);
+            rect = constraint;
         }
         // Update the figure
         if (f instanceof StickyNoteFigure)
         {
             StickyNoteFigure fig = (StickyNoteFigure) f;
             IFigure parent = f.getParent();
-            // Reset non-default bounds constraint
-            parent.setConstraint(f, new Rectangle(-1, -1, 100, -1));
+            // Reset non-default bounds constraint, keeping the note where it is
+            parent.setConstraint(f, rect == null ? new Rectangle(-1, -1, 100, -1) : new Rectangle(rect.x, rect.y, 100, -1));
             // Set the notes contents as the model contents
             fig.setText(((GsbLabel) getModel()).getGsbLabelContents());
         }

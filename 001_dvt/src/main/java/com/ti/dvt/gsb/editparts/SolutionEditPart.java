@@ -151,6 +151,10 @@ public class SolutionEditPart extends BaseContainerEditPart {
     String propName = evt.getPropertyName();
     if (evtSource instanceof DataModel) {
       refreshChildren();
+      // a processor's error state follows the configure (DataProcessorEditPart.refreshVisuals)
+      if ("configure".equals(propName))
+        for (Object child : getChildren())
+          ((EditPart) child).refresh();
 
     } else if (evtSource instanceof DataModel.Connection) {
       DataModel.Connection conn = (DataModel.Connection) evtSource;

@@ -14,6 +14,13 @@ public class GsbBorder extends BoxBorder {
 		this.isError = isError;
 	}
 
+	/**
+	 * @param isError whether the processor failed to configure
+	 */
+	public void setError(boolean isError) {
+		this.isError = isError;
+	}
+
 	protected Color getLineColor() {
 		return isError ? ColorConstants.red : super.getLineColor();
 	}

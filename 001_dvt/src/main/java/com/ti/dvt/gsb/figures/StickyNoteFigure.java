@@ -9,6 +9,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
 import org.eclipse.draw2d.text.TextFlow;
+import org.eclipse.swt.graphics.Color;
 
 /**
  * Sticky note of a GsbLabel: a yellow note whose text wraps in a TextFlow. The note starts with
@@ -16,6 +17,8 @@ import org.eclipse.draw2d.text.TextFlow;
  * both), so the one text is shown by the TextFlow and held by the label.
  */
 public class StickyNoteFigure extends Figure {
+	/** Pale yellow: the tooltip colour the note had is black in some desktop themes. */
+	private static final Color NOTE_YELLOW = new Color(null, 255, 255, 206);
 	private EditableLabel nameLabel;
 	private TextFlow textFlow = new TextFlow();
 
@@ -23,7 +26,7 @@ public class StickyNoteFigure extends Figure {
 		nameLabel = label;
 		setBorder(new MarginBorder(5));
 		setOpaque(true);
-		setBackgroundColor(ColorConstants.tooltipBackground);
+		setBackgroundColor(NOTE_YELLOW);
 		textFlow.setLayoutManager(new ParagraphTextLayout(textFlow, ParagraphTextLayout.WORD_WRAP_SOFT));
 		FlowPage flowPage = new FlowPage();
 		flowPage.add(textFlow);

@@ -129,7 +129,7 @@ public class LayoutModel implements ILayoutModel {
 		if (style>=0 && style<=3){
 			int old = viewStyle;
 			viewStyle = style;
-			listeners.firePropertyChange(ICON_SIZE_ID, old, viewStyle);
+			listeners.firePropertyChange(VIEW_STYLE_ID, old, viewStyle);
 		}
 	}
 

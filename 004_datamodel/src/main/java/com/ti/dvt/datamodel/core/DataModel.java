@@ -37,6 +37,7 @@ public class DataModel {
 	};
 	private final ArrayList<Thread> threads = new ArrayList<Thread>();
 	private volatile boolean halted;
+	private ConfigurationException lastConfigureException;
 
 	/**
 	 * @param parent unused (the model is flat)
@@ -74,13 +75,20 @@ public class DataModel {
 	}
 
 	/**
-	 * Adds a processor and fires "add".
+	 * Adds a processor and fires "add"; a name another processor has gets a number appended.
 	 */
 	public void addProcessor(IDataProcessor processor) {
 		synchronized (this) {
 			if (processors.contains(processor)) {
 				return;
 			}
+			// names are unique in a model: the editor's layout, view connections and .sol files
+			// find a processor by its name, so a second "FileSink" becomes "FileSink2"
+			String name = processor.getName();
+			for (int i = 2; name != null && getProcessor(name) != null; i++) {
+				name = processor.getName() + i;
+			}
+			processor.setName(name);
 			processors.add(processor);
 		}
 		if (processor instanceof DataProcessor) {
@@ -88,6 +96,15 @@ public class DataModel {
 		}
 		processor.addPropertyChangeListener(forwarder);
 		propertyListeners.firePropertyChange("add", null, processor);
+	}
+
+	private IDataProcessor getProcessor(String name) {
+		for (IDataProcessor dp : processors) {
+			if (name.equals(dp.getName())) {
+				return dp;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -139,10 +156,19 @@ public class DataModel {
 				}
 			}
 		}
+		lastConfigureException = first;
 		configListeners.firePropertyChange(new PropertyChangeEvent(this, "configure", null, processor));
 		if (first != null) {
 			throw first;
 		}
+	}
+
+	/**
+	 * @return the first failure of the last {@link #configureProcessor(IDataProcessor)}, or null
+	 *         when it succeeded (set before its "configure" event)
+	 */
+	public ConfigurationException getLastConfigureException() {
+		return lastConfigureException;
 	}
 
 	/**

@@ -49,7 +49,6 @@ public class Solution {
 	private final ArrayList<Exception> dataModelExceptionList = new ArrayList<Exception>();
 	private final ArrayList<Exception> viewModelExceptionList = new ArrayList<Exception>();
 	private final ArrayList<Exception> gsbModelExceptionList = new ArrayList<Exception>();
-	private Exception lastConfigureException;
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	/**
@@ -168,10 +167,11 @@ public class Solution {
 	}
 
 	/**
-	 * @return the exception of the last {@link #reconfigure()}, or null when it succeeded
+	 * @return the exception of the data model's last configure (a {@link #reconfigure()}, or a
+	 *         processor or connection configured on its own), or null when it succeeded
 	 */
 	public Exception getLastConfigureException() {
-		return lastConfigureException;
+		return dataModel.getLastConfigureException();
 	}
 
 	public boolean isRunning() {
@@ -209,9 +209,8 @@ public class Solution {
 	public void reconfigure() {
 		try {
 			dataModel.configureProcessor(null);
-			lastConfigureException = null;
 		} catch (DataModel.ConfigurationException e) {
-			lastConfigureException = e;
+			// the data model keeps it
 		}
 	}
 
