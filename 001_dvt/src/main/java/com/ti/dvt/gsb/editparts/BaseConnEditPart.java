@@ -5,6 +5,7 @@ import com.ti.dvt.gsb.command.IConnectionCommand;
 import com.ti.dvt.gsb.figures.DebugPointDecorator;
 import com.ti.dvt.gsb.figures.DebugPointState;
 import com.ti.dvt.gsb.policy.DebugConnectionPolicy;
+import com.ti.dvt.gsb.policy.SocratesPolicy;
 import com.ti.util.ui.PartManager;
 
 import java.beans.PropertyChangeEvent;
@@ -73,6 +74,8 @@ public class BaseConnEditPart extends AbstractConnectionEditPart
         installEditPolicy(EditPolicy.CONNECTION_ROLE, new ConnectionPolicy());
         installEditPolicy(DebugConnectionPolicy.DEBUG_ROLE,
                 new DebugConnectionPolicy());
+        // Configure (SocratesPolicy.REQ_CONFIGURE) of the connection's output
+        installEditPolicy(SocratesPolicy.SOCRATES_ROLE, new SocratesPolicy());
     }
 
     /**

@@ -181,6 +181,10 @@ public class GenericTypeTreeEditPart extends AbstractTreeEditPart implements Pro
         // Refreshing touches tree widgets, so it is done only on a UI thread.
         if(Display.getCurrent() != null){
             refresh();
+            // a renamed processor shows its new name
+            if (evt.getSource() instanceof IDataProcessor && "name".equals(propName))
+                for (Object child : getChildren())
+                    ((EditPart) child).refresh();
         }
     }
 }

@@ -58,8 +58,8 @@ public class SocratesPolicy extends AbstractEditPolicy
     }
 
     /**
-     * Solution hosts get a null model parent. Connection hosts get no command (null). Any other
-     * host that is not a BaseGraphicalEditPart also gets a null parent.
+     * Solution hosts get a null model parent, connection hosts their source's model parent. Any
+     * other host that is not a BaseGraphicalEditPart also gets a null parent.
      */
     protected Command getConfigureCommand(Request request)
     {
@@ -77,7 +77,11 @@ public class SocratesPolicy extends AbstractEditPolicy
         }
         else if (part instanceof ConnectionEditPart)
         {
-            return null;
+            // a connection is configured in the data model of the processor it comes from
+            EditPart source = ((ConnectionEditPart) part).getSource();
+            if (!(source instanceof BaseGraphicalEditPart))
+                return null;
+            modelParent = ((BaseGraphicalEditPart) source).getModelParent();
         }
 
         ConfigureCommand cmd = new ConfigureCommand();
