@@ -14,6 +14,7 @@ import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.GsbLabel;
 import com.ti.dvt.gsb.editor.action.CloneAction;
+import com.ti.dvt.gsb.editor.action.ConfigureAction;
 import com.ti.dvt.gsb.editor.action.CopyAction;
 import com.ti.dvt.gsb.editor.action.PasteAction;
 import com.ti.dvt.gsb.figures.BoxFigure;
@@ -22,6 +23,7 @@ import com.ti.dvt.gsb.figures.StickyNoteFigure;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
@@ -81,6 +83,9 @@ public class CommandsTest {
 		assertNull(f.part(sources.get(1)));
 		stack.redo();
 		assertEquals(2, f.dm.getDataProcessors(null, FileSource.class, true).size());
+		// a second one of a class gets a name of its own, and so a place of its own
+		stack.execute(create(FileSource.class.getName(), 500, 200));
+		assertEquals("FileSource2", f.dm.getDataProcessors(null, FileSource.class, true).get(2).getName());
 
 		stack.execute(create(CanvasFixture.RECORD_VIEW, 100, 300));
 		String[] ids = f.sol.getViewModel().getViewIDs();
@@ -92,17 +97,27 @@ public class CommandsTest {
 		stack.undo();
 		assertEquals(1, f.sol.getViewModel().getViewIDs().length);
 		assertEquals(1, f.sol.getGsbLabelManager().getGsbLabelList().size());
+		// redone, each is where it was dropped
+		stack.redo();
+		stack.redo();
+		f.viewer.flush();
+		assertEquals(new Point(100, 300), location(f.part(f.sol.getViewModel().getViewIDs()[1])));
+		assertEquals(new Point(10, 10), location(f.part(f.sol.getGsbLabelManager().getGsbLabelList().get(1))));
+		assertEquals(new Point(500, 200), location(f.part(f.dm.getDataProcessors(null, FileSource.class, true).get(2))));
 	}
 
 	@Test
 	public void deleteAndUndo() {
-		// a processor takes its connections with it; undo brings both back
+		// a processor takes its connections with it; undo brings both back, in its place
+		Point at = location(f.part(f.tap));
 		stack.execute(delete(f.part(f.tap)));
 		assertFalse(f.dm.getDataProcessors(null, IDataProcessor.class, true).contains(f.tap));
 		assertTrue(f.dm.getAllConnections().isEmpty());
 		stack.undo();
 		assertEquals(2, f.dm.getAllConnections().size());
 		assertEquals(1, ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().size());
+		f.viewer.flush();
+		assertEquals(at, location(f.part(f.tap)));
 		// a connection, a view and a label
 		stack.execute(delete((EditPart) ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().get(0)));
 		assertEquals(1, f.dm.getAllConnections().size());
@@ -116,6 +131,7 @@ public class CommandsTest {
 		stack.undo();
 		assertEquals(2, f.dm.getAllConnections().size());
 		assertEquals("Records", f.sol.getViewModel().getViewInfo(f.viewId).getTitle());
+		assertEquals(1, ((GraphicalEditPart) f.part(f.viewId)).getTargetConnections().size());
 		assertEquals("note", f.sol.getGsbLabelManager().getGsbLabelList().get(0).getGsbLabelContents());
 	}
 
@@ -142,6 +158,24 @@ public class CommandsTest {
 		assertSame(sink2.getInput(0), conn.getInput());
 		stack.undo();
 		assertSame(f.sink.getInput(0), conn.getInput());
+	}
+
+	@Test
+	public void configureShowsAFailureOnTheCanvas() {
+		FileSink unfed = new FileSink();
+		f.dm.addProcessor(unfed);
+		f.viewer.flush();
+		DataProcessorEditPart part = (DataProcessorEditPart) f.part(unfed);
+		ConfigureAction configure = new ConfigureAction(part());
+		run(configure, part);
+		Exception failure = f.sol.getLastConfigureException();
+		assertSame(unfed, ((DataModel.ConfigurationException) failure).getDataProcessor());
+		assertEquals(Arrays.asList(failure.getMessage()), part.getToolTipText());
+
+		// a connection configures what it feeds: the sink, whose input has no format yet
+		run(configure, ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().get(0));
+		assertTrue(configure.isEnabled());
+		assertSame(f.sink, ((DataModel.ConfigurationException) f.sol.getLastConfigureException()).getDataProcessor());
 	}
 
 	@Test
@@ -190,6 +224,10 @@ public class CommandsTest {
 		});
 		req.setLocation(new Point(x, y));
 		return f.viewer.getContents().getCommand(req);
+	}
+
+	private static Point location(EditPart part) {
+		return ((GraphicalEditPart) part).getFigure().getBounds().getLocation();
 	}
 
 	private static Command delete(EditPart part) {

@@ -26,6 +26,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
@@ -35,6 +36,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.After;
 import org.junit.Rule;
@@ -136,6 +138,8 @@ public class EditingTest {
 			folders.add(((org.eclipse.draw2d.Label) ((EditPart) o).getModel()).getText());
 		assertEquals("[Data Processor, Taps, Sinks, Sources, Views]", folders.toString());
 		assertEquals(Arrays.asList(f.tap), models((EditPart) solution.getChildren().get(1)));
+		f.tap.setName("renamed");
+		assertEquals("renamed", ((TreeItem) ((AbstractTreeEditPart) tree.getEditPartRegistry().get(f.tap)).getWidget()).getText());
 		EditPart views = (EditPart) solution.getChildren().get(4);
 		assertEquals("[" + f.viewId + ", " + cat + "]", models(views).toString());
 
