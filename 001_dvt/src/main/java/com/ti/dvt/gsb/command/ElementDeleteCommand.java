@@ -100,6 +100,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 				ViewManager.getDefault().createView(viewModel, viewId, viewInfo.getTitle(), null);
 				for (Object source : sourceConnections)
 					viewModel.getConnectionMgr().connect((String) source, viewId);
+				viewModel.getViewInfo(viewId).setViewCategory(viewInfo.getViewCategory());
 			}
 			else if (gsbLabel != null)
 			{

@@ -104,6 +104,10 @@ public class CommandsTest {
 		assertEquals(new Point(100, 300), location(f.part(f.sol.getViewModel().getViewIDs()[1])));
 		assertEquals(new Point(10, 10), location(f.part(f.sol.getGsbLabelManager().getGsbLabelList().get(1))));
 		assertEquals(new Point(500, 200), location(f.part(f.dm.getDataProcessors(null, FileSource.class, true).get(2))));
+		// a second new label has a place of its own
+		stack.execute(create(GsbLabel.class.getName(), 200, 10));
+		f.viewer.flush();
+		assertEquals(new Point(200, 10), location(f.part(f.sol.getGsbLabelManager().getGsbLabelList().get(2))));
 	}
 
 	@Test
@@ -121,6 +125,7 @@ public class CommandsTest {
 		// a connection, a view and a label
 		stack.execute(delete((EditPart) ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().get(0)));
 		assertEquals(1, f.dm.getAllConnections().size());
+		f.sol.getViewModel().getViewInfo(f.viewId).setViewCategory("Mine");
 		stack.execute(delete(f.part(f.viewId)));
 		assertEquals(0, f.sol.getViewModel().getViewIDs().length);
 		GsbLabel label = f.sol.getGsbLabelManager().getGsbLabelList().get(0);
@@ -132,6 +137,7 @@ public class CommandsTest {
 		assertEquals(2, f.dm.getAllConnections().size());
 		assertEquals("Records", f.sol.getViewModel().getViewInfo(f.viewId).getTitle());
 		assertEquals(1, ((GraphicalEditPart) f.part(f.viewId)).getTargetConnections().size());
+		assertEquals("Mine", f.sol.getViewModel().getViewInfo(f.viewId).getViewCategory());
 		assertEquals("note", f.sol.getGsbLabelManager().getGsbLabelList().get(0).getGsbLabelContents());
 	}
 

@@ -21,12 +21,18 @@ public class GsbLabelManager {
 	}
 
 	/**
-	 * Adds a new, empty label.
+	 * Adds a new label with a text no other label has ("Label", "Label 2", ...): the editor keeps
+	 * each label's place under its text.
 	 * 
 	 * @return the label
 	 */
 	public GsbLabel createGsbLabel() {
 		GsbLabel label = new GsbLabel();
+		String text = "Label";
+		for (int i = 2; hasText(text); i++) {
+			text = "Label " + i;
+		}
+		label.setGsbLabelContents(text);
 		label.setParent(this);
 		labels.add(label);
 		fire("label", null, label);
@@ -47,6 +53,15 @@ public class GsbLabelManager {
 	 */
 	public ArrayList<GsbLabel> getGsbLabelList() {
 		return labels;
+	}
+
+	private boolean hasText(String text) {
+		for (GsbLabel label : labels) {
+			if (text.equals(label.getGsbLabelContents())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	void fireContent(GsbLabel label) {
