@@ -117,11 +117,13 @@ public class CommandsTest {
 		stack.execute(delete(f.part(f.tap)));
 		assertFalse(f.dm.getDataProcessors(null, IDataProcessor.class, true).contains(f.tap));
 		assertTrue(f.dm.getAllConnections().isEmpty());
+		assertTrue(((GraphicalEditPart) f.part(f.viewId)).getTargetConnections().isEmpty());
 		stack.undo();
 		assertEquals(2, f.dm.getAllConnections().size());
 		assertEquals(1, ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().size());
 		f.viewer.flush();
 		assertEquals(at, location(f.part(f.tap)));
+		assertEquals(1, ((GraphicalEditPart) f.part(f.viewId)).getTargetConnections().size());
 		// a connection, a view and a label
 		stack.execute(delete((EditPart) ((GraphicalEditPart) f.part(f.sink)).getTargetConnections().get(0)));
 		assertEquals(1, f.dm.getAllConnections().size());
@@ -190,6 +192,8 @@ public class CommandsTest {
 		text.setText("renamed");
 		text.notifyListeners(SWT.DefaultSelection, new Event());
 		assertEquals("renamed", f.tap.getName());
+		// the view connection names the processor, so it follows
+		assertEquals(1, f.sol.getViewModel().getConnectionMgr().getSourceConnections("renamed").size());
 		stack.undo();
 		assertEquals("tap", f.tap.getName());
 

@@ -53,11 +53,12 @@ public class Solution {
 
 	/**
 	 * Creates an empty solution without name or path. The view model's connections receive the
-	 * records the data model's processors output.
+	 * records the data model's processors output and follow its processors' names.
 	 */
 	public Solution() {
 		gsbLabelManager.setParent(this);
 		dataModel.addOutputListener(viewModel.getConnectionMgr());
+		dataModel.addPropertyChangeListener(viewModel.getConnectionMgr());
 	}
 
 	/**

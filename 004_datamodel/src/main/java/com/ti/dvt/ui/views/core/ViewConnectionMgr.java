@@ -8,6 +8,7 @@ import com.ti.dvt.ui.views.IPane;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,6 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ViewConnectionMgr implements IConnectionMgr, PropertyChangeListener {
 	private final ViewModel viewModel;
 	private final CopyOnWriteArrayList<ViewConnection> connections = new CopyOnWriteArrayList<ViewConnection>();
+	/** The views of each removed processor, connected again if it is added again. */
+	private final HashMap<IDataProcessor, List<String>> removed = new HashMap<IDataProcessor, List<String>>();
 
 	ViewConnectionMgr(ViewModel viewModel) {
 		this.viewModel = viewModel;
@@ -85,10 +88,35 @@ public class ViewConnectionMgr implements IConnectionMgr, PropertyChangeListener
 
 	/**
 	 * Receives the data model's "record" events (source: the processor, new value: the record)
-	 * and hands the record to each view connected to that processor.
+	 * and hands the record to each view connected to that processor. As a property listener of
+	 * the data model, its connections follow a processor's "name", go with a processor that is
+	 * removed and come back when that processor is added again (an undone delete).
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (!"record".equals(evt.getPropertyName())) {
+		String property = evt.getPropertyName();
+		if ("name".equals(property) && evt.getSource() instanceof IDataProcessor) {
+			for (ViewConnection connection : connections) {
+				if (connection.getSource().equals(evt.getOldValue())) {
+					reconnectSource(connection, (String) evt.getNewValue());
+				}
+			}
+		} else if ("remove".equals(property)) {
+			IDataProcessor dp = (IDataProcessor) evt.getOldValue();
+			ArrayList<String> views = new ArrayList<String>();
+			for (ViewConnection connection : connections) {
+				if (connection.getSource().equals(dp.getName())) {
+					views.add((String) connection.getTarget());
+					disconnect(dp.getName(), (String) connection.getTarget());
+				}
+			}
+			removed.put(dp, views);
+		} else if ("add".equals(property) && removed.containsKey(evt.getNewValue())) {
+			IDataProcessor dp = (IDataProcessor) evt.getNewValue();
+			for (String viewId : removed.remove(dp)) {
+				connect(dp.getName(), viewId);
+			}
+		}
+		if (!"record".equals(property)) {
 			return;
 		}
 		String sourceName = ((IDataProcessor) evt.getSource()).getName();
