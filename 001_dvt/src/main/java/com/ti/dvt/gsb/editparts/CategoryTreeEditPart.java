@@ -12,6 +12,7 @@ import java.util.List;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
 
 /*
@@ -85,6 +86,9 @@ public class CategoryTreeEditPart extends AbstractTreeEditPart implements Proper
     		if (prop.equals("delete"))
     			getCastedModel().removeChild((String)evt.getOldValue());
     	}
-        refresh();
+        // Refreshing touches tree widgets, so it is done only on a UI thread (a running source's
+        // "flow" arrives on its data thread).
+        if (Display.getCurrent() != null)
+            refresh();
     }
 }

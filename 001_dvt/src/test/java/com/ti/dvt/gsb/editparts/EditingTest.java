@@ -1,6 +1,7 @@
 package com.ti.dvt.gsb.editparts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.ti.dvt.datamodel.solution.Category;
@@ -124,7 +125,7 @@ public class EditingTest {
 	}
 
 	@Test
-	public void outlineTreeAndViewIntoCategory() {
+	public void outlineTreeAndViewIntoCategory() throws InterruptedException {
 		TreeViewer tree = new TreeViewer();
 		tree.createControl(f.shell);
 		tree.setEditDomain(f.domain);
@@ -138,6 +139,20 @@ public class EditingTest {
 			folders.add(((org.eclipse.draw2d.Label) ((EditPart) o).getModel()).getText());
 		assertEquals("[Data Processor, Taps, Sinks, Sources, Views]", folders.toString());
 		assertEquals(Arrays.asList(f.tap), models((EditPart) solution.getChildren().get(1)));
+		// a running processor's events arrive on its data thread
+		final Throwable[] failure = new Throwable[1];
+		Thread data = new Thread() {
+			public void run() {
+				try {
+					f.tap.setNumOutputs(2);
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			}
+		};
+		data.start();
+		data.join();
+		assertNull(failure[0]);
 		f.tap.setName("renamed");
 		assertEquals("renamed", ((TreeItem) ((AbstractTreeEditPart) tree.getEditPartRegistry().get(f.tap)).getWidget()).getText());
 		EditPart views = (EditPart) solution.getChildren().get(4);
