@@ -187,7 +187,14 @@ public class BreakPointPropertiesModalView {
 					shell.dispose();
 					
 				}else{
-					MessageDialog.openError(shell, "Error", "The breakpoint condition expression is not valid!");
+					// Parsed once more to show the parser's message, which says what is wrong.
+					BreakPointConditionEvaluator parser = new BreakPointConditionEvaluator();
+					parser.setExpression(conditionTextBox.getText());
+					try {
+						parser.parseExpression(fmt, sol.getDataModel());
+					} catch (ParseException e1) {
+						MessageDialog.openError(shell, "Error", e1.getMessage());
+					}
 				}
 			}
 		});

@@ -237,7 +237,7 @@ public class GsbDebugManager {
 	 * @param gsbWatchView
 	 */
 	public static void setGsbWatchView(GsbWatchView gsbWatchView) {
-		GsbEditorManager.addGsbEditorListener(GsbDebugManager.gsbWatchView);
+		GsbEditorManager.removeGsbEditorListener(GsbDebugManager.gsbWatchView);
 		GsbDebugManager.gsbWatchView = gsbWatchView;
 		GsbEditorManager.addGsbEditorListener(gsbWatchView);
 	}

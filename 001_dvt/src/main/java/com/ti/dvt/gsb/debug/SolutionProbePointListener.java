@@ -7,6 +7,7 @@ import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.gsb.editparts.BaseConnEditPart;
 import com.ti.dvt.gsb.editparts.DataProcessorEditPart;
 import com.ti.dvt.gsb.figures.EditableLabel;
+import com.ti.dvt.gsb.views.GsbWatchView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -204,9 +205,11 @@ class SolutionProbePointListener implements PropertyChangeListener {
         // by the suspended thread.
         IDataField[] fields = connection.getStub().getProcessingRecord();
 
-        // Notify the watch view that the local variables have changed.
+        // Notify the watch view, when one is open, that the local variables have changed.
 
-        GsbDebugManager.getGsbWatchView().setLocalRecord(this.solution, connection.getInput().getDataProcessor(),
+        GsbWatchView gsbWatchView = GsbDebugManager.getGsbWatchView();
+        if (gsbWatchView != null)
+            gsbWatchView.setLocalRecord(this.solution, connection.getInput().getDataProcessor(),
             connection.getOutput().getInput().getDataProcessor(), fields, connection);
     }
 }

@@ -220,7 +220,7 @@ public class LocalRecordEditorDialog {
             try {
                // Unparsable text stores 0 and marks the field uninitialized. The integer branches
                // below do the same.
-               floatingPoint.assign(Float.valueOf(textFieldContent).floatValue());
+               floatingPoint.assign(Double.valueOf(textFieldContent).doubleValue());
             } catch (NumberFormatException e) {
                floatingPoint.assign(0.0);
                floatingPoint.setUninitialized();
