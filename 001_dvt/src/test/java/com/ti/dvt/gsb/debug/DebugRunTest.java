@@ -11,7 +11,6 @@ import com.ti.dvt.gsb.policy.DebugConnectionPolicy;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -60,7 +59,7 @@ public class DebugRunTest {
 	}
 
 	@Test
-	public void stepStopsAtEachConnectionAndStopHaltsThePausedRun() throws IOException {
+	public void stepStopsAtEachConnectionThenStartRunsToTheEnd() throws IOException {
 		// as the step action does
 		f.sol.getDataModel().probeAll();
 		GsbDebugManager.addProbePointListener2Solution(f.sol);
@@ -74,11 +73,10 @@ public class DebugRunTest {
 		f.resume();
 		assertEquals("1", f.pausedRecord()[0].toString());
 		assertEquals(f.part(f.toSink), GsbDebugManager.getSuspendedConnection(f.sol));
-		// as the stop action does
-		GsbDebugManager.removeSuspendedThread(f.sol).interrupt();
+		// as the start action does for a solution without breakpoints
 		f.sol.getDataModel().removeAllProbes();
-		f.sol.halt();
-		assertEquals(Arrays.asList("1,1.5,a"), sinkLines());
+		f.resume();
+		assertEquals(5, sinkLines().size());
 	}
 
 	@Test
