@@ -165,6 +165,17 @@ public class GsbWatchView extends ViewPart implements GsbEditorListener
         GsbDebugManager.setGsbWatchView(this);
     }
 
+    /**
+     * A closed view is no longer the debug manager's watch view, so a later pause does not update
+     * its disposed widgets.
+     */
+    @Override
+    public void dispose() {
+        if (GsbDebugManager.getGsbWatchView() == this)
+            GsbDebugManager.setGsbWatchView(null);
+        super.dispose();
+    }
+
     @Override
     public void setFocus() {
         if (parent != null && !parent.isDisposed())
