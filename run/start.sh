@@ -60,7 +60,9 @@ done
 for m in $(sed -n 's|.*<module>\(.*\)</module>.*|\1|p' "$ROOT/pom.xml"); do
 	bundles="$bundles,reference:file:$ROOT/$m/target/classes/"
 done
-mkdir -p "$T/configuration"
+# a fresh configuration area each start: the extension registry would otherwise keep the
+# plugin.xml contents of the bundle folders as they were at an earlier start
+rm -rf "$T/configuration" && mkdir -p "$T/configuration"
 cat > "$T/configuration/config.ini" <<EOF
 osgi.bundles=${bundles#,}
 osgi.bundles.defaultStartLevel=4
@@ -71,4 +73,4 @@ EOF
 # that the plug-ins save their state (org.eclipse.osgi's own main() leaves it running).
 cd "$T"
 exec java -Dosgi.framework="file:$(ls "$P"/org.eclipse.osgi-*.jar)" -jar "$(ls "$P"/org.eclipse.equinox.launcher-*.jar)" \
-	-configuration "$T/configuration" -data "$T/workspace" -consoleLog -clean "$@"
+	-configuration "$T/configuration" -data "$T/workspace" -consoleLog "$@"
