@@ -2,7 +2,7 @@
 # Builds the project and starts the Eclipse 4.31 IDE workbench with the project's bundles on the
 # current DISPLAY (GUIDE.md, "Start"). The runtime is fetched from Maven Central once into
 # run/target/plugins (run/pom.xml); the workspace is run/target/workspace. Arguments are passed on
-# to Eclipse (e.g. -console for the OSGi console).
+# to Eclipse.
 set -euo pipefail
 RUN="$(cd "$(dirname "$0")" && pwd)"
 ROOT="$(dirname "$RUN")"
