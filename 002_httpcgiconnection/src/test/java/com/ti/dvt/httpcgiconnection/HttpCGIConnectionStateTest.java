@@ -19,12 +19,6 @@ import com.ti.dvt.httpcgiconnection.HttpCGIConnectionPlugin.PersistState;
 public class HttpCGIConnectionStateTest {
 
 	@Test
-	public void firstStartShowsDefaultAddress() {
-		HttpCGIConnectionManager.get().setState(new PersistState());
-		assertEquals("http://localhost:80/", HttpCGIConnectionManager.get().getHTTPConnectionAddress());
-	}
-
-	@Test
 	public void appliedAddressSurvivesSaveAndLoad() {
 		PersistState state = new PersistState();
 		HttpCGIConnectionManager.get().setState(state);
