@@ -78,6 +78,23 @@ public class CanvasTest {
 			assertSame(model instanceof IConnection ? view.getFigure() : ((GraphicalEditPart) f.part(f.sink)).getFigure(), to.getOwner());
 		}
 		assertEquals(1, view.getTargetConnections().size());
+		// a view connection made on the open canvas is drawn from its processor to the view
+		f.sol.getViewModel().getConnectionMgr().connect("src", f.viewId);
+		assertEquals(2, view.getTargetConnections().size());
+		assertEquals(2, ((GraphicalEditPart) f.part(f.source)).getSourceConnections().size());
+	}
+
+	@Test
+	public void automaticLayoutRanksTheFlowTopDown() {
+		// the unconnected label is laid out with the rest
+		f.ex.getLayoutModel().setAutoLayout(true);
+		f.viewer.flush();
+		int[] y = new int[3];
+		IDataProcessor[] dps = { f.source, f.tap, f.sink };
+		for (int i = 0; i < dps.length; i++)
+			y[i] = ((GraphicalEditPart) f.part(dps[i])).getFigure().getBounds().y;
+		assertTrue(y[0] < y[1] && y[1] < y[2]);
+		assertTrue(((GraphicalEditPart) f.part(f.viewId)).getFigure().getBounds().y > y[1]);
 	}
 
 	@Test
