@@ -348,7 +348,7 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 					try 
 					{
-						page.showView(id,secId,IWorkbenchPage.VIEW_ACTIVATE);
+						page.showView(id,secId,IWorkbenchPage.VIEW_VISIBLE);
 					} catch (PartInitException e) {
 						e.printStackTrace();
 					}					}

@@ -45,13 +45,27 @@ public class PaneView extends ViewPart implements IPane {
 	}
 
 	/**
-	 * Becomes the pane of its view and takes its title. Subclasses call this first.
+	 * Becomes the pane of its view and takes its title (see {@link #setViewInfo(ViewInfo)}).
 	 */
 	public void createPartControl(Composite parent) {
-		if (getViewInfo() != null) {
-			viewInfo.setPane(this);
-			viewInfo.addPropertyChangeListener(titleListener);
-			setPartName(viewInfo.getTitle());
+		setViewInfo((ViewInfo) getViewInfo());
+	}
+
+	/**
+	 * Leaves the view it showed (of a solution closed since, or none) and becomes the pane of the
+	 * given view, taking its title. The view model hands an open part the view of its id when a
+	 * solution holding that view is opened.
+	 */
+	public void setViewInfo(ViewInfo info) {
+		if (viewInfo != null) {
+			viewInfo.removePropertyChangeListener(titleListener);
+			viewInfo.setPane(null);
+		}
+		viewInfo = info;
+		if (info != null) {
+			info.setPane(this);
+			info.addPropertyChangeListener(titleListener);
+			setPartName(info.getTitle());
 		}
 	}
 

@@ -2,10 +2,12 @@ package com.ti.dvt.ui.views.core;
 
 import com.ti.dvt.ui.views.IViewInfo;
 import com.ti.dvt.ui.views.IViewModel;
+import com.ti.util.ui.PartManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.LinkedHashMap;
+import org.eclipse.ui.IViewPart;
 
 /**
  * The view model of a solution: its view instances by compound id and the connections from data
@@ -44,11 +46,18 @@ public class ViewModel implements IViewModel {
 	}
 
 	/**
-	 * Adds a view and fires "new".
+	 * Adds a view and fires "new". An open part of that id (left open when its solution was
+	 * closed, or restored by the workbench) shows the view.
 	 */
 	public void addView(String viewId, String title) {
+		ViewInfo info = new ViewInfo(title);
 		synchronized (this) {
-			views.put(viewId, new ViewInfo(title));
+			views.put(viewId, info);
+		}
+		IViewPart part = PartManager.isUIThread() && PartManager.getActivePage() != null
+				? PartManager.getViewPart(viewId) : null;
+		if (part instanceof PaneView) {
+			((PaneView) part).setViewInfo(info);
 		}
 		listeners.firePropertyChange("new", null, viewId);
 	}

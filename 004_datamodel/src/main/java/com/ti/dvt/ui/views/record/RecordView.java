@@ -42,11 +42,21 @@ public class RecordView extends PaneView {
 	};
 
 	public void createPartControl(Composite parent) {
-		super.createPartControl(parent);
 		table = new Table(parent, SWT.FULL_SELECTION | SWT.MULTI);
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
-		ViewInfo info = (ViewInfo) getViewInfo();
+		super.createPartControl(parent);
+	}
+
+	/**
+	 * Shows the records of the given view instead of those of the view it showed.
+	 */
+	public void setViewInfo(ViewInfo info) {
+		if (getViewInfo() != null) {
+			((ViewInfo) getViewInfo()).removeRecordListener(recordListener);
+		}
+		super.setViewInfo(info);
+		table.removeAll();
 		if (info != null) {
 			info.addRecordListener(recordListener);
 			for (IDataField[] record : info.getRecords()) {
