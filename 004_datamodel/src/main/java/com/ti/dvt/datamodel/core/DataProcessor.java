@@ -124,13 +124,14 @@ public abstract class DataProcessor implements IDataProcessor {
 	}
 
 	/**
-	 * Sends a record through output index: the data model's output listeners see it, then the
-	 * connection of that output (if any) delivers it.
+	 * Sends a record through output index: the data model's output listeners see it (once, from
+	 * output 0, since views connect to the processor, not to an output), then the connection of
+	 * that output (if any) delivers it.
 	 */
 	protected void output(int index, IDataField[] record) {
 		Output out = outputs.get(index);
 		DataModel dm = dataModel;
-		if (dm != null) {
+		if (dm != null && index == 0) {
 			dm.fireOutput(this, record);
 		}
 		DataModel.Connection c = out.connection;
