@@ -73,5 +73,14 @@ public class PathEditorInput implements IPathEditorInput, IPersistableElement{
 	public void saveState(IMemento memento) {
 		PathEditorInputFactory.saveState(memento, this);
 	}
+	/**
+	 * Inputs of the same path are equal, so the workbench finds the open editor of a solution.
+	 */
+	public boolean equals(Object obj) {
+		return obj instanceof PathEditorInput && path.equals(((PathEditorInput) obj).path);
+	}
+	public int hashCode() {
+		return path.hashCode();
+	}
 
 }
