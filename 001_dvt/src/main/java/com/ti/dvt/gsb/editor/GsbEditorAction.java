@@ -185,6 +185,8 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	GsbEditorManager.getDefault().setGsbEditorLastCreateAction(gsbEditorLastCreateAction);
 	try {	    
 	    IEditorPart e = ((window.getActivePage()).openEditor(new PathEditorInput(sol.getPath(), sol.getName()), "com.ti.dvt.gsb.editor.GsbEditor"));
+	    // An editor already open on the input takes no new input, so the action is not left for the next editor.
+	    GsbEditorManager.getDefault().setGsbEditorLastCreateAction(GsbEditor.GSB_EDITOR_CREATE_ACTION.NO_ACTION);
 	    if(e instanceof GsbEditor){
 		GsbEditor editor = (GsbEditor)e;
 		IEditorInput x = ((GsbEditor)e).getEditorInput();
