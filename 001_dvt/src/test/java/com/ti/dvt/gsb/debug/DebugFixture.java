@@ -9,9 +9,9 @@ import com.ti.dvt.datamodel.core.IDataField;
 import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.Solution;
-import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.gsb.editor.ExSolution;
 import com.ti.dvt.gsb.editparts.BaseConnEditPart;
+import com.ti.dvt.gsb.editparts.CanvasFixture;
 import com.ti.dvt.gsb.editparts.SolEditPartFactory;
 
 import java.io.File;
@@ -25,14 +25,10 @@ import org.eclipse.gef.ExposeHelper;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
-import org.eclipse.gef.internal.InternalGEFPlugin;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.requests.GroupRequest;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -63,18 +59,7 @@ class DebugFixture {
 	final File sinkFile;
 
 	DebugFixture() throws IOException {
-		if (GsbPlugin.getDefault() == null) {
-			new GsbPlugin() {
-				protected void initializeImageRegistry(ImageRegistry reg) {
-				}
-			};
-			// the GEF plug-in's preferences, which the palette viewer reads
-			new InternalGEFPlugin() {
-				public IPreferenceStore getPreferenceStore() {
-					return new PreferenceStore();
-				}
-			};
-		}
+		CanvasFixture.startPlugins();
 		File in = File.createTempFile("records", ".csv");
 		in.deleteOnExit();
 		Files.write(in.toPath(), "index,value,name\n1,1.5,a\n2,3.0,b\n3,2.0,c\n4,4.5,d\n5,0.5,e\n".getBytes());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.Solution;
-import com.ti.dvt.gsb.GsbPlugin;
+import com.ti.dvt.gsb.editparts.CanvasFixture;
 import com.ti.dvt.gsb.editparts.SolEditPartFactory;
 import com.ti.dvt.gsb.model.ILayoutModel;
 
@@ -17,13 +17,9 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.internal.InternalGEFPlugin;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
@@ -63,21 +59,7 @@ public class GsbEditorLayoutTest {
 
 	@Test
 	public void layoutWrittenOnSaveAndReadBack() throws Exception {
-		if (GsbPlugin.getDefault() == null) {
-			// the plug-in's image registry without the bundle's own images
-			new GsbPlugin() {
-				protected void initializeImageRegistry(ImageRegistry reg) {
-				}
-			};
-		}
-		if (InternalGEFPlugin.getDefault() == null) {
-			// the GEF plug-in's preferences, which the palette viewer reads
-			new InternalGEFPlugin() {
-				public IPreferenceStore getPreferenceStore() {
-					return new PreferenceStore();
-				}
-			};
-		}
+		CanvasFixture.startPlugins();
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {

@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Shell;
  * DefaultEditDomain, SolCommandFactory as the viewer's ICommandFactory property and a message
  * handler as its IMessageHandler property.
  */
-class CanvasFixture {
+public class CanvasFixture {
 	static final String RECORD_VIEW = "com.ti.dvt.ui.views.record.RecordView";
 
 	final Shell shell;
@@ -53,22 +53,28 @@ class CanvasFixture {
 	/** The messages the editor's message handler was given, last one last. */
 	final List<String> messages = new ArrayList<String>();
 
-	CanvasFixture() {
+	/**
+	 * Makes the GSB plug-in (its image registry without the bundle's own images) and the GEF
+	 * plug-in (its preferences, which the palette viewer reads) without the workbench, once each.
+	 */
+	public static void startPlugins() {
 		if (GsbPlugin.getDefault() == null) {
-			// the plug-in's image registry without the bundle's own images
 			new GsbPlugin() {
 				protected void initializeImageRegistry(ImageRegistry reg) {
 				}
 			};
 		}
 		if (InternalGEFPlugin.getDefault() == null) {
-			// the GEF plug-in's preferences, which the palette viewer reads
 			new InternalGEFPlugin() {
 				public IPreferenceStore getPreferenceStore() {
 					return new PreferenceStore();
 				}
 			};
 		}
+	}
+
+	CanvasFixture() {
+		startPlugins();
 		shell = new Shell(Display.getDefault());
 		shell.setSize(800, 600);
 		PaletteViewer palette = new PaletteViewer();
