@@ -180,10 +180,9 @@ public class Solution {
 	}
 
 	/**
-	 * Configures the processors (see {@link #reconfigure()}) and starts the data flow.
+	 * Starts the data flow (the data model configures its processors first and keeps the error).
 	 */
 	public void run() {
-		reconfigure();
 		dataModel.run();
 	}
 
