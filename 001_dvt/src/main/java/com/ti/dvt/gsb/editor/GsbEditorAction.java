@@ -380,13 +380,13 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 		    for (ConnectionDebugInformation info : GsbDebugManager.getSolutionBreakPointList(sol)) {
 		    }
 		}
-		//
-		// Release the thread
-		//
-		resumeSolutionHaltedThread(sol);
 		sol.getDataModel().removeAllProbes();
 		// halt solution
 		sol.halt();
+		//
+		// Release the thread: halted and unprobed, it delivers the paused record and ends
+		//
+		resumeSolutionHaltedThread(sol);
 		// Highlighting is cleared only after the solution has really stopped, so a late pause
 		// cannot leave a connection marked.
 		waitForSolution2Stop(sol);

@@ -10,12 +10,17 @@ import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.gsb.editor.ExSolution;
+import com.ti.dvt.gsb.editor.GsbEditor;
+import com.ti.dvt.gsb.editor.GsbEditorAction;
+import com.ti.dvt.gsb.editor.GsbEditorManager;
 import com.ti.dvt.gsb.editparts.BaseConnEditPart;
 import com.ti.dvt.gsb.editparts.CanvasFixture;
 import com.ti.dvt.gsb.editparts.SolEditPartFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,8 @@ import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.requests.GroupRequest;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -37,7 +44,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Synchronizer;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPartReference;
 
 /**
  * A solution as the editor shows it: source (a file of 5 records index, value, name) -> tap ->
@@ -51,7 +60,21 @@ class DebugFixture {
 	final ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
 	final DefaultEditDomain domain = new DefaultEditDomain(null);
 	final CommandStack stack = domain.getCommandStack();
-	final Solution sol = new Solution();
+	volatile boolean stopping;
+	final Solution sol = new Solution() {
+		// While Stop runs, the UI thread is held up wherever it asks for the data model, as a busy
+		// workbench would: a data thread released before the model is halted reaches its next record.
+		public DataModel getDataModel() {
+			if (stopping && Thread.currentThread() == display.getThread()) {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return super.getDataModel();
+		}
+	};
 	final FileSource source = new FileSource();
 	final FileSink sink = new FileSink();
 	final DataModel.Connection toTap;
@@ -165,6 +188,50 @@ class DebugFixture {
 	void resume() {
 		GsbDebugManager.removeSuspendedConnection(sol).setPaused(false);
 		GsbDebugManager.removeSuspendedThread(sol).interrupt();
+	}
+
+	/**
+	 * Presses Stop as the toolbar does, on the UI thread: GsbEditorAction halts the active
+	 * editor's solution, here an editor of this solution made active through the editor manager.
+	 *
+	 * @return true when a data thread asked for a syncExec while Stop ran: the UI thread serves
+	 *         none before Stop returns, so in the workbench both would wait for ever (here the
+	 *         data thread gets an exception instead)
+	 */
+	boolean stop() throws Exception {
+		GsbEditor editor = new GsbEditor() {
+			protected PaletteRoot getPaletteRoot() {
+				return new PaletteRoot();
+			}
+
+			public Solution getSolution() {
+				return sol;
+			}
+		};
+		GsbEditorManager.getDefault().partActivated((IWorkbenchPartReference) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] { IWorkbenchPartReference.class }, (p, m, a) -> editor));
+		Method halt = GsbEditorAction.class.getDeclaredMethod("halt", IAction.class);
+		halt.setAccessible(true);
+		boolean[] deadlock = new boolean[1];
+		Synchronizer synchronizer = display.getSynchronizer();
+		display.setSynchronizer(new Synchronizer(display) {
+			protected void syncExec(Runnable runnable) {
+				if (Thread.currentThread() != display.getThread()) {
+					deadlock[0] = true;
+					throw new IllegalStateException("the UI thread is running Stop");
+				}
+				super.syncExec(runnable);
+			}
+		});
+		stopping = true;
+		try {
+			halt.invoke(new GsbEditorAction(), new Action() {
+			});
+		} finally {
+			stopping = false;
+			display.setSynchronizer(synchronizer);
+		}
+		return deadlock[0];
 	}
 
 	void dispose() {

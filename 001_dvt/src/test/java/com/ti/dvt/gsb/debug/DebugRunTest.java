@@ -11,6 +11,7 @@ import com.ti.dvt.gsb.policy.DebugConnectionPolicy;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -56,6 +57,17 @@ public class DebugRunTest {
 		f.resume();
 		assertEquals(5, sinkLines().size());
 		assertEquals(ColorConstants.darkGray, f.part(f.toSink).getConnection().getForegroundColor());
+	}
+
+	@Test
+	public void stopWhilePausedAtABreakpointEndsTheRunBeforeTheNextRecord() throws Exception {
+		f.execute(f.toTap, DebugConnectionPolicy.REQ_ADD_BREAKPOINT);
+		f.sol.run();
+		assertEquals("1", f.pausedRecord()[0].toString());
+		assertFalse("the data thread waited for the UI thread while it ran Stop", f.stop());
+		assertFalse(f.sol.isRunning());
+		assertEquals(Arrays.asList("1,1.5,a"), sinkLines());
+		assertEquals(ColorConstants.darkGray, f.part(f.toTap).getConnection().getForegroundColor());
 	}
 
 	@Test
