@@ -1,5 +1,6 @@
 package com.ti.dvt.gsb.editor;
 
+import com.ti.dvt.datamodel.solution.BeanXmlFilter;
 import com.ti.dvt.datamodel.solution.CategoryManager;
 import com.ti.dvt.datamodel.solution.GsbLabelManager;
 import com.ti.dvt.datamodel.solution.Solution;
@@ -48,6 +49,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -108,6 +112,10 @@ public class GsbEditor extends GadgetEditor {
 
 	private ArrayList<Exception> gsbLayoutExceptionList = new ArrayList<Exception>();
 	private static String LAYOUT_MODEL_EXT = ".layout";
+	/** The classes, methods and properties a layout file names. */
+	private static final Set<String> LAYOUT_FILE_NAMES = new HashSet<String>(Arrays.asList(
+			"com.ti.dvt.gsb.model.LayoutModel", "com.ti.dvt.gadget.model.LayoutModel", "java.util.HashMap",
+			"org.eclipse.draw2d.geometry.Rectangle", "put", "autoLayout", "iconSize", "viewStyle", "layoutMap"));
     
 	private IContentOutlinePage outlinePage;  
 	SolutionChangeListener solutionChangeListener = new SolutionChangeListener();
@@ -672,8 +680,8 @@ public class GsbEditor extends GadgetEditor {
 		ILayoutModel layout = null;
 		XMLDecoder decoder = null;
 		try {
-			decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(
-					fileName)));
+			decoder = new XMLDecoder(new BufferedInputStream(BeanXmlFilter.check(new FileInputStream(
+					fileName), LAYOUT_FILE_NAMES)));
 			decoder.setExceptionListener(new ExceptionListener() {
 				public void exceptionThrown(Exception e) {
 					gsbLayoutExceptionList.add(e);
@@ -684,7 +692,9 @@ public class GsbEditor extends GadgetEditor {
 			if (obj instanceof ILayoutModel) {
 				layout = (ILayoutModel) obj;
 			}
+		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			gsbLayoutExceptionList.add(e);
 		}
 		finally {
 			if(decoder!=null) {

@@ -2,6 +2,7 @@ package com.ti.dvt.gsb.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.dvt.datamodel.core.Tap;
@@ -12,6 +13,7 @@ import com.ti.dvt.gsb.model.ILayoutModel;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
@@ -96,6 +98,12 @@ public class GsbEditorLayoutTest {
 			assertEquals(2, loaded.getViewStyle());
 			assertEquals(1, loaded.getIconSize());
 			assertEquals(new Rectangle(40, 60, -1, -1), loaded.getConstraint(tapId));
+
+			// a layout file that names any other class or method is refused, not decoded
+			Files.writeString(file.toPath(), "<java class=\"java.beans.XMLDecoder\"><object class=\"java.lang.System\""
+					+ " method=\"setProperty\"><string>dvt.layout</string><string>decoded</string></object></java>");
+			assertNull(load.invoke(new TestEditor(), file.getPath()));
+			assertNull(System.getProperty("dvt.layout"));
 		} finally {
 			shell.dispose();
 		}

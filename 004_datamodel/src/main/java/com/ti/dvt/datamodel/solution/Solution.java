@@ -21,9 +21,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A DVT solution: a data model, the views of its view model, labels and view categories, saved
@@ -50,6 +53,9 @@ public class Solution {
 	private final ArrayList<Exception> viewModelExceptionList = new ArrayList<Exception>();
 	private final ArrayList<Exception> gsbModelExceptionList = new ArrayList<Exception>();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	/** The classes and methods a ".sol" file names. */
+	private static final Set<String> FILE_NAMES = new HashSet<String>(Arrays.asList("java.util.LinkedHashMap",
+			"java.util.ArrayList", "put", "add"));
 
 	/**
 	 * Creates an empty solution without name or path. The view model's connections receive the
@@ -317,7 +323,8 @@ public class Solution {
 	 * to the exception list of its part (data model, view model, GSB model) and the others are
 	 * still made. Exceptions of the decoder itself go to the data model list.
 	 * 
-	 * @throws IOException when the file cannot be read or holds no solution
+	 * @throws IOException when the file cannot be read, holds no solution or names other classes
+	 *             or methods than a solution file does
 	 */
 	@SuppressWarnings("unchecked")
 	static Solution read(File file) throws IOException {
@@ -328,7 +335,8 @@ public class Solution {
 				- defaultExtension.length()) : fileName;
 		Map<String, Object> root;
 		final ArrayList<Exception> decodeExceptions = sol.dataModelExceptionList;
-		try (XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)), null,
+		try (XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(BeanXmlFilter.check(new FileInputStream(file),
+				FILE_NAMES)), null,
 				new ExceptionListener() {
 					public void exceptionThrown(Exception e) {
 						decodeExceptions.add(e);
@@ -381,8 +389,8 @@ public class Solution {
 		Map<String, IDataProcessor> byName = new LinkedHashMap<String, IDataProcessor>();
 		for (Map<String, Object> map : processors) {
 			try {
-				IDataProcessor dp = (IDataProcessor) loadClass((String) map.get("class")).getDeclaredConstructor()
-						.newInstance();
+				IDataProcessor dp = loadClass((String) map.get("class")).asSubclass(IDataProcessor.class)
+						.getDeclaredConstructor().newInstance();
 				for (PropertyDescriptor pd : Introspector.getBeanInfo(dp.getClass()).getPropertyDescriptors()) {
 					if (pd.getWriteMethod() != null && map.containsKey(pd.getName())) {
 						pd.getWriteMethod().invoke(dp, map.get(pd.getName()));
@@ -416,13 +424,13 @@ public class Solution {
 	 */
 	private static Class<?> loadClass(String className) throws ClassNotFoundException {
 		try {
-			return Class.forName(className, true, Solution.class.getClassLoader());
+			return Class.forName(className, false, Solution.class.getClassLoader());
 		} catch (ClassNotFoundException e) {
 			ClassLoader context = Thread.currentThread().getContextClassLoader();
 			if (context == null) {
 				throw e;
 			}
-			return Class.forName(className, true, context);
+			return Class.forName(className, false, context);
 		}
 	}
 }
