@@ -143,7 +143,7 @@ public class LayoutModel implements ILayoutModel {
 			    style <= 3) {
 			int old = this.viewStyle;
 			this.viewStyle = style;
-			listeners.firePropertyChange("layoutModel.iconSize", old, viewStyle);
+			listeners.firePropertyChange("layoutModel.viewStyle", old, viewStyle);
 		}
 	}	
 	
