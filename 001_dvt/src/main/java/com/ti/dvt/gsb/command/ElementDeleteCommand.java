@@ -104,10 +104,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			}
 			else if (gsbLabel != null)
 			{
-				// the new label takes the deleted one's text
-				String text = gsbLabel.getGsbLabelContents();
-				gsbLabel = solution.getGsbLabelManager().createGsbLabel();
-				gsbLabel.setGsbLabelContents(text);
+				solution.getGsbLabelManager().addGsbLabel(gsbLabel);
 			}
 
 		}

@@ -140,7 +140,7 @@ public class CommandsTest {
 		assertEquals("Records", f.sol.getViewModel().getViewInfo(f.viewId).getTitle());
 		assertEquals(1, ((GraphicalEditPart) f.part(f.viewId)).getTargetConnections().size());
 		assertEquals("Mine", f.sol.getViewModel().getViewInfo(f.viewId).getViewCategory());
-		assertEquals("note", f.sol.getGsbLabelManager().getGsbLabelList().get(0).getGsbLabelContents());
+		assertSame(label, f.sol.getGsbLabelManager().getGsbLabelList().get(0));
 	}
 
 	@Test

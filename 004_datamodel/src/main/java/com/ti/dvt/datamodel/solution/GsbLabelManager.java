@@ -33,10 +33,17 @@ public class GsbLabelManager {
 			text = "Label " + i;
 		}
 		label.setGsbLabelContents(text);
+		addGsbLabel(label);
+		return label;
+	}
+
+	/**
+	 * Adds a label, e.g. one removed before.
+	 */
+	public void addGsbLabel(GsbLabel label) {
 		label.setParent(this);
 		labels.add(label);
 		fire("label", null, label);
-		return label;
 	}
 
 	/**
