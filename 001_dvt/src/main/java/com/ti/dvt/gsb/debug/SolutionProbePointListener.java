@@ -172,11 +172,12 @@ class SolutionProbePointListener implements PropertyChangeListener {
      */
     private void setSourceDpHighlight(final DataProcessorEditPart threadSourceDP) {
         // Figure changes must run on the SWT display thread. asyncExec queues them instead of
-        // blocking this data thread, which may be about to sleep.
+        // blocking this data thread, which may be about to sleep. The part highlighted until now
+        // is read here, before the new one is recorded below.
+        final DataProcessorEditPart currentHighlighttedDp = GsbDebugManager.getCurrentHighlightedSourceDP(this.solution);
         Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
-                DataProcessorEditPart currentHighlighttedDp = GsbDebugManager.getCurrentHighlightedSourceDP(SolutionProbePointListener.this.solution);
                 if (currentHighlighttedDp != null) {
                     List figureList = currentHighlighttedDp.getFigure().getChildren();
                     // The first child figure of a DP figure must be its EditableLabel, otherwise

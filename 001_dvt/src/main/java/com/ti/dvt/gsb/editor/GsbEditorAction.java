@@ -346,6 +346,8 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    GsbDebugManager.addSolution2StepActionList(sol);
 
 	    if (!sol.isRunning()) {
+		// attach them to scheduler and listener, as start does
+		scheduleJobs(sol.getDataModel());
 		// start solution
 		sol.run();
 	    } else {

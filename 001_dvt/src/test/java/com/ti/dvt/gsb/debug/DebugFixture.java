@@ -199,19 +199,6 @@ class DebugFixture {
 	 *         data thread gets an exception instead)
 	 */
 	boolean stop() throws Exception {
-		GsbEditor editor = new GsbEditor() {
-			protected PaletteRoot getPaletteRoot() {
-				return new PaletteRoot();
-			}
-
-			public Solution getSolution() {
-				return sol;
-			}
-		};
-		GsbEditorManager.getDefault().partActivated((IWorkbenchPartReference) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class[] { IWorkbenchPartReference.class }, (p, m, a) -> editor));
-		Method halt = GsbEditorAction.class.getDeclaredMethod("halt", IAction.class);
-		halt.setAccessible(true);
 		boolean[] deadlock = new boolean[1];
 		Synchronizer synchronizer = display.getSynchronizer();
 		display.setSynchronizer(new Synchronizer(display) {
@@ -225,13 +212,31 @@ class DebugFixture {
 		});
 		stopping = true;
 		try {
-			halt.invoke(new GsbEditorAction(), new Action() {
-			});
+			action("halt");
 		} finally {
 			stopping = false;
 			display.setSynchronizer(synchronizer);
 		}
 		return deadlock[0];
+	}
+
+	/** Runs the toolbar action GsbEditorAction.&lt;name&gt; for an editor of this solution made active. */
+	void action(String name) throws Exception {
+		GsbEditor editor = new GsbEditor() {
+			protected PaletteRoot getPaletteRoot() {
+				return new PaletteRoot();
+			}
+
+			public Solution getSolution() {
+				return sol;
+			}
+		};
+		GsbEditorManager.getDefault().partActivated((IWorkbenchPartReference) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] { IWorkbenchPartReference.class }, (p, m, a) -> editor));
+		Method method = GsbEditorAction.class.getDeclaredMethod(name, IAction.class);
+		method.setAccessible(true);
+		method.invoke(new GsbEditorAction(), new Action() {
+		});
 	}
 
 	void dispose() {

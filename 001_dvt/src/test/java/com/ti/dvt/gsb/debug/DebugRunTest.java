@@ -2,13 +2,16 @@ package com.ti.dvt.gsb.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.ti.dvt.datamodel.core.DataModel;
 import com.ti.dvt.datamodel.core.IDataField;
 import com.ti.dvt.gsb.dialog.LocalRecordEditorDialog;
 import com.ti.dvt.gsb.figures.EditableLabel;
 import com.ti.dvt.gsb.policy.DebugConnectionPolicy;
 
+import java.beans.PropertyChangeEvent;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -71,12 +74,10 @@ public class DebugRunTest {
 	}
 
 	@Test
-	public void stepStopsAtEachConnectionThenStartRunsToTheEnd() throws IOException {
-		// as the step action does
-		f.sol.getDataModel().probeAll();
-		GsbDebugManager.addProbePointListener2Solution(f.sol);
-		GsbDebugManager.addSolution2StepActionList(f.sol);
-		f.sol.run();
+	public void stepStopsAtEachConnectionThenStartRunsToTheEnd() throws Exception {
+		f.action("step");
+		// the source is shown in the Progress view, as on Start
+		assertNotNull(f.source.getProgress());
 		assertEquals("1", f.pausedRecord()[0].toString());
 		assertEquals(f.part(f.toTap), GsbDebugManager.getSuspendedConnection(f.sol));
 		GraphicalEditPart source = (GraphicalEditPart) f.viewer.getEditPartRegistry().get(f.source);
@@ -89,6 +90,22 @@ public class DebugRunTest {
 		f.sol.getDataModel().removeAllProbes();
 		f.resume();
 		assertEquals(5, sinkLines().size());
+	}
+
+	@Test
+	public void aSecondDataThreadMovesTheMarkToTheProcessorItStartsFrom() throws Exception {
+		SolutionProbePointListener listener = new SolutionProbePointListener(f.sol);
+		for (DataModel.Connection c : new DataModel.Connection[] { f.toTap, f.toSink }) {
+			Thread thread = new Thread(() -> listener.propertyChange(new PropertyChangeEvent(c, "process", null, null)));
+			thread.start();
+			thread.join();
+		}
+		EditableLabel source = (EditableLabel) ((GraphicalEditPart) f.viewer.getEditPartRegistry().get(f.source))
+				.getFigure().getChildren().get(0);
+		EditableLabel tap = (EditableLabel) ((GraphicalEditPart) f.viewer.getEditPartRegistry()
+				.get(f.toTap.getInput().getDataProcessor())).getFigure().getChildren().get(0);
+		f.waitFor(() -> tap.getForegroundColor() == ColorConstants.red);
+		assertEquals(ColorConstants.black, source.getForegroundColor());
 	}
 
 	@Test
