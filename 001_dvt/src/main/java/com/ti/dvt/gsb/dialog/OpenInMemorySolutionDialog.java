@@ -209,6 +209,7 @@ public class OpenInMemorySolutionDialog {
         if (!combo.isDisposed()) {
             combo.setItems(solutionNames);
             combo.select(0);
+            selectionIndex = 0;
         }
     }
     
