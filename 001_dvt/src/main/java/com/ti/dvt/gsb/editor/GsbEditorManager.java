@@ -70,6 +70,8 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 		boolean removed = false;
 		
 		removed = gsbEditorList.remove(gsbEditor);
+		if (activeGsbEditor == gsbEditor)
+			activeGsbEditor = null;
 		
 		ConsolePrinter.print("removeGsbEditor--- gsbEditorList.size=" + gsbEditorList.size());
 		return removed;
@@ -199,7 +201,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 			GsbEditor gsbEditor = (GsbEditor) part;
 			Solution sol = gsbEditor.getSolution();
 				Display.getDefault().getActiveShell();
-				MessageBox messageDialog = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_QUESTION
+				MessageBox messageDialog = new MessageBox(gsbEditor.getSite().getShell(), SWT.ICON_QUESTION
 					| SWT.YES | SWT.NO );
 
 			// Editors without a named solution skip the prompt but are still removed from the
@@ -310,6 +312,9 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 		return true;
 	}
 	public static boolean isPreShutdown() {
+		// a shutdown that another listener or the save prompt stopped is over
+		if (preShutdown && PartManager.getWorkbench() != null && !PartManager.getWorkbench().isClosing())
+			preShutdown = false;
 		return preShutdown;
 	}
 
