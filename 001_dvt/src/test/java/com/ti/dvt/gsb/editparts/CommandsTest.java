@@ -208,7 +208,8 @@ public class CommandsTest {
 
 	@Test
 	public void cloneKeepsInnerConnectionsAndPasteCopiesIntoTheSolution() {
-		run(new CloneAction(part()), f.part(f.source), f.part(f.tap));
+		// the link between them is selected first
+		run(new CloneAction(part()), f.part(f.dm.getAllConnections().get(0)), f.part(f.source), f.part(f.tap));
 		List<IDataProcessor> dps = f.dm.getDataProcessors(null, IDataProcessor.class, true);
 		assertEquals(5, dps.size());
 		IDataProcessor sourceClone = dps.get(3), tapClone = dps.get(4);

@@ -1,5 +1,6 @@
 package com.ti.dvt.gsb.editor.action;
 
+import com.ti.dvt.datamodel.core.DataModel;
 import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.gsb.GsbClipboard;
@@ -110,9 +111,10 @@ public class CloneAction extends SelectionAction
     Object object = selectedEditParts.get(0);
     AbstractGraphicalEditPart editPart = (AbstractGraphicalEditPart) object;
     SolutionEditPart solutionEditPart = null;
-    if (editPart.getParent() instanceof SolutionEditPart)
+    // the canvas contents, as a selected connection's parent is not the solution part
+    if (editPart.getViewer().getContents() instanceof SolutionEditPart)
     {
-      solutionEditPart = (SolutionEditPart)editPart.getParent();
+      solutionEditPart = (SolutionEditPart)editPart.getViewer().getContents();
     }
     Object model = solutionEditPart.getModel();
     if ((model != null) && (model instanceof Solution)) {    	 
@@ -172,13 +174,12 @@ public class CloneAction extends SelectionAction
             int sourceIndex = 0;
             int targetIndex = 0;
 
-            // Finds which source output feeds which target input, and the last matching pair wins.
-            // For example, output 0 to input 2 plus output 1 to input 0 leaves sourceIndex 1 and
-            // targetIndex 0. With no match, both stay 0.
+            // Finds which source output feeds which target input through this link.
+            DataModel.Connection link = (DataModel.Connection)connectionEditPart.getModel();
             for (int i=0;i<dpSourceOutputCount;i++) {
 
               for (int j=0;j<dpSourceInputCount;j++) {
-                if ((dpSource.getOutput(i).getInput()!=null)&&(dpSource.getOutput(i).getInput().equals(dpTarget.getInput(j))))
+                if ((dpSource.getOutput(i)==link.getOutput())&&(dpTarget.getInput(j)==link.getInput()))
                 {
                   
                   sourceIndex = i;
