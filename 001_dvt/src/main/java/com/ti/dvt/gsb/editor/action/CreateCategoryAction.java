@@ -40,8 +40,8 @@ public class CreateCategoryAction extends Action {
 		Tree myTree = (Tree) viewer.getControl();
 		TreeItem[] listItems = myTree.getSelection();
 
-		// A multi-selection ends the action before the dialog opens, so nothing is added.
-		if (listItems.length > 1) {
+		// No or several selected items end the action before the dialog opens, so nothing is added.
+		if (listItems.length != 1) {
 			return;
 		}
 

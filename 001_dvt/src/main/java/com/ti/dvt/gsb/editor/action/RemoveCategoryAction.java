@@ -40,8 +40,8 @@ public class RemoveCategoryAction extends Action {
 		Tree myTree = (Tree) viewer.getControl();
 		TreeItem[] listItems = myTree.getSelection();
 
-		// Acts on one selected item only. A multi-selection does nothing.
-		if (listItems.length > 1) {
+		// Acts on one selected item only. No or several selected items do nothing.
+		if (listItems.length != 1) {
 			return;
 		}
 		

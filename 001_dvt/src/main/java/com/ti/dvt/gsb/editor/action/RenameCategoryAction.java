@@ -44,7 +44,7 @@ public class RenameCategoryAction extends Action {
 		Tree myTree = (Tree) viewer.getControl();
 		TreeItem[] listItems = myTree.getSelection();
 
-		if (listItems.length > 1) {
+		if (listItems.length != 1) {
 			return;
 		}
 
