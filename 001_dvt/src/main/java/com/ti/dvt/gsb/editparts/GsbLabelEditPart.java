@@ -164,7 +164,7 @@ public class GsbLabelEditPart extends BaseGraphicalEditPart
                 IMessageHandler handler = (IMessageHandler) getViewer().getProperty(IMessageHandler.class.toString());
                 LabelCellEditorValidator validator = new LabelCellEditorValidator(handler);
                 validator.setValidator(getValidator(request));
-                directEditMgr = new LogicLabelEditManager(this, new LabelCellEditorLocator(label, WIN_X_OFFSET, 0, WIN_W_OFFSET, 0));
+                directEditMgr = new LogicLabelEditManager(this, new LabelCellEditorLocator(label, WIN_X_OFFSET, 0, WIN_W_OFFSET, 0), validator);
             }
         }
         if (directEditMgr != null)

@@ -204,6 +204,12 @@ public class CommandsTest {
 		text.notifyListeners(SWT.FocusOut, new Event());
 		assertEquals("new text", label.getGsbLabelContents());
 		assertEquals("new text", note.getLabel().getText());
+		// an empty text is refused, with the validator's message
+		text = directEdit(f.part(label), note.getLabel());
+		text.setText("");
+		assertEquals("Should include at least one character", f.messages.get(f.messages.size() - 1));
+		text.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("new text", label.getGsbLabelContents());
 	}
 
 	@Test
