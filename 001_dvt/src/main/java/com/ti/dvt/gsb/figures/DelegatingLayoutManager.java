@@ -59,7 +59,8 @@ public class DelegatingLayoutManager implements LayoutManager {
 		if(layoutModel == null || layoutModel.getAutoLayout()) {			
 			setLayoutManager(container, graphLayoutManager);
 			activeLayoutManager.layout(container);			
-			setModelBounds(layoutModel);
+			if(layoutModel != null)
+				setModelBounds(layoutModel);
 		} else  {
 			
 			// Entering manual layout loads stored constraints only if every child with an id and a
