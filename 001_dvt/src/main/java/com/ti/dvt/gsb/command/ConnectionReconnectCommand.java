@@ -131,26 +131,26 @@ public class ConnectionReconnectCommand extends ConnectionCreateCommand
 	{
 		try
 		{
-			// The end to restore is chosen by whether source or target is set, matching the branch
-			// execute took.
+			// The end to restore is the one execute saved; an execute stopped by a debug session
+			// saved none.
 			if (connection instanceof DataModel.Connection)
 			{
-				if (source != null)
+				if (oldOutput != null)
 				{
 					((DataModel.Connection) connection).setOutput(oldOutput);
 				}
-				else if (target != null)
+				else if (oldInput != null)
 				{
 					((DataModel.Connection) connection).setInput(oldInput);
 				}
 			}
 			else if (connection instanceof IConnection)
 			{
-				if (source != null)
+				if (oldSource != null)
 				{
 					reconnectSource((IConnection) connection, oldSource, (IViewModel) targetParent);
 				}
-				else if (target != null)
+				else if (oldTarget != null)
 				{
 					reconnectTarget((IConnection) connection, oldTarget, (IViewModel) targetParent);
 				}

@@ -13,6 +13,9 @@ import com.ti.dvt.datamodel.core.FileSource;
 import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.core.Tap;
 import com.ti.dvt.datamodel.solution.GsbLabel;
+import com.ti.dvt.datamodel.solution.Solution;
+import com.ti.dvt.gsb.debug.GsbDebugManager;
+import com.ti.dvt.gsb.editor.GsbEditorManager;
 import com.ti.dvt.gsb.editor.action.CloneAction;
 import com.ti.dvt.gsb.editor.action.ConfigureAction;
 import com.ti.dvt.gsb.editor.action.CopyAction;
@@ -44,6 +47,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPart;
 import org.junit.After;
@@ -165,6 +169,20 @@ public class CommandsTest {
 		stack.execute(target.getCommand(req));
 		assertSame(sink2.getInput(0), conn.getInput());
 		stack.undo();
+		assertSame(f.sink.getInput(0), conn.getInput());
+
+		// during a debug session the reconnect is refused with a warning, and its undo changes nothing
+		Solution debugged = GsbEditorManager.getActiveGsbSolution();
+		GsbDebugManager.putSuspendedThread(debugged, Thread.currentThread());
+		f.shell.getDisplay().timerExec(300, () -> {
+			for (Shell s : f.shell.getDisplay().getShells())
+				if ("Warning".equals(s.getText()))
+					s.close();
+		});
+		stack.execute(target.getCommand(req));
+		GsbDebugManager.removeSuspendedThread(debugged);
+		stack.undo();
+		assertTrue(f.dm.getAllConnections().contains(conn));
 		assertSame(f.sink.getInput(0), conn.getInput());
 	}
 
