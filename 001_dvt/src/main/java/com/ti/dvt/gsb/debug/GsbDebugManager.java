@@ -239,7 +239,8 @@ public class GsbDebugManager {
 	public static void setGsbWatchView(GsbWatchView gsbWatchView) {
 		GsbEditorManager.removeGsbEditorListener(GsbDebugManager.gsbWatchView);
 		GsbDebugManager.gsbWatchView = gsbWatchView;
-		GsbEditorManager.addGsbEditorListener(gsbWatchView);
+		if (gsbWatchView != null)
+			GsbEditorManager.addGsbEditorListener(gsbWatchView);
 	}
 	
 	public static EditPart getModelEditPart(Object model){
