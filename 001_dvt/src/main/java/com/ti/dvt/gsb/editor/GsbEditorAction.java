@@ -221,6 +221,9 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    return;
 	}
 	GsbEditor activeGsbEditor = GsbEditorManager.getActiveGsbEditor();
+	if(activeGsbEditor == null){
+	    return;
+	}
 	activeGsbEditor.doSave(null);
     }
 
@@ -263,7 +266,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    // We can safely save it
 	    GsbEditor activeGsbEditor = GsbEditorManager.getActiveGsbEditor();
 	    // get the solution from the editor connected to that solution
-	    Solution sol = activeGsbEditor.getSolution();
+	    Solution sol = activeGsbEditor == null ? null : activeGsbEditor.getSolution();
 	    if (sol != null) {
 		try {
 		    // The path must be set before saveAs(), which receives only the base name.
