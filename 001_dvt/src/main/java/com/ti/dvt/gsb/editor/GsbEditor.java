@@ -620,6 +620,7 @@ public class GsbEditor extends GadgetEditor {
 				solution.save();
 			}
 		} catch (IOException e) {
+			MessageDialog.openError(getGraphicalViewer().getControl().getShell(), "Error saving the Solution", e.getMessage());
 			return;
 		}
 	}

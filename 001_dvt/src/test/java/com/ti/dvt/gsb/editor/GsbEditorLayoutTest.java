@@ -2,6 +2,7 @@ package com.ti.dvt.gsb.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,19 @@ public class GsbEditorLayoutTest {
 					+ " method=\"setProperty\"><string>dvt.layout</string><string>decoded</string></object></java>");
 			assertNull(load.invoke(new TestEditor(), file.getPath()));
 			assertNull(System.getProperty("dvt.layout"));
+
+			// a save that cannot write its file says so
+			solution.setPath(file.getPath());
+			String[] error = new String[1];
+			display.timerExec(300, () -> {
+				for (Shell s : display.getShells())
+					if ("Error saving the Solution".equals(s.getText())) {
+						error[0] = s.getText();
+						s.close();
+					}
+			});
+			editor.doSave(null);
+			assertNotNull(error[0]);
 		} finally {
 			shell.dispose();
 		}
