@@ -351,6 +351,7 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 						page.showView(id,secId,IWorkbenchPage.VIEW_VISIBLE);
 					} catch (PartInitException e) {
 						e.printStackTrace();
+						return false;
 					}					}
 				// When the view had no pane yet, it is opened and the connection is allowed
 				// regardless of the manager's answer.

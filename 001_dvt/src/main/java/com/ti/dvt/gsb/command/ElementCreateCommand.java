@@ -74,14 +74,17 @@ public class ElementCreateCommand extends AbstractCreateCommand
 					catch (ClassNotFoundException e)
 					{
 						// no processor is created
+						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 					catch (InstantiationException e)
 					{
 						// no processor is created
+						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 					catch (IllegalAccessException e)
 					{
 						// no processor is created
+						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 				}
 				if (dataProcessor != null)

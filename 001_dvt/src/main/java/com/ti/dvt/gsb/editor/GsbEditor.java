@@ -292,6 +292,7 @@ public class GsbEditor extends GadgetEditor {
 				ArrayList<IElementDescriptor> currentFileComponentList = processor.getSCTXmlItems();
 				componentList.addAll(currentFileComponentList);
 			} catch (SAXException | ParserConfigurationException | IOException e) {
+				GsbPlugin.getDefault().logThrow(0, "Fail in reading " + xmlFile + ": " + e.toString(), e);
 			}
 		}
 		return componentList;
@@ -753,8 +754,11 @@ public class GsbEditor extends GadgetEditor {
 			overview = new Canvas(pageBook, SWT.NONE);
 			configureOutlineViewer();
 			hookOutlineViewer();
-			initializeOutlineViewer();
-			showPage(ID_OUTLINE);
+			// without a model the outline viewer has no factory and the page no actions
+			if (getModel() != null) {
+				initializeOutlineViewer();
+				showPage(ID_OUTLINE);
+			}
 		}
 
 		public void dispose() {

@@ -7,6 +7,7 @@ import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.datamodel.solution.SolutionManager;
 import com.ti.dvt.datamodel.ui.DataSourceJob;
 import com.ti.dvt.datamodel.ui.Logger;
+import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.gsb.debug.ConnectionDebugInformation;
 import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.gsb.dialog.OpenInMemorySolutionDialog;
@@ -200,6 +201,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    }
 
 	} catch (PartInitException e) {
+	    GsbPlugin.getDefault().logThrow(0, "Fail in opening the editor: " + e.toString(), e);
 	}
     }
 

@@ -3,6 +3,7 @@ package com.ti.dvt.gsb.editor;
 import com.ti.dvt.datamodel.solution.Solution;
 import com.ti.dvt.datamodel.solution.SolutionManager;
 import com.ti.dvt.datamodel.ui.RtaPlugin;
+import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.gsb.editor.action.GsbEditorListener;
 import com.ti.util.debug.ConsolePrinter;
 import com.ti.util.ui.PartManager;
@@ -219,6 +220,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 							SolutionManager.getDefault().closeSolution(sol);
 					}
 				} catch (Exception ex) {
+					GsbPlugin.getDefault().logThrow(0, "Fail in closing the solution: " + ex.toString(), ex);
 				}
 			}
 			removeGsbEditor(gsbEditor);

@@ -1,5 +1,7 @@
 package com.ti.dvt.gsb.editor;
 
+import com.ti.dvt.gsb.GsbPlugin;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorInput;
@@ -18,7 +20,7 @@ public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
 	 * Matches init: the listener is attached only when a page was active.
 	 */
 	public void dispose() {
-        if(window.getActivePage() != null)
+        if(partListener != null && window.getActivePage() != null)
             window.getActivePage().removePartListener(partListener);
 	}
 
@@ -68,6 +70,7 @@ public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
 			}
 	
 		} catch (PartInitException e) {
+			GsbPlugin.getDefault().logThrow(0, "Fail in opening the editor: " + e.toString(), e);
 		}
 	}
 

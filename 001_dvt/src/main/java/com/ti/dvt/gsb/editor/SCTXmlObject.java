@@ -53,7 +53,7 @@ public class SCTXmlObject implements IElementDescriptor {
      * name.
      */
     public String getFullPathIcon(int which) {
-        if (which >= 0 && which < icons.length) {
+        if (icons != null && which >= 0 && which < icons.length) {
 
             String iconPath = Install.getDVTDirectory() + "sb" + File.separator + icons[which];
             return iconPath;

@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPartListener;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 
 public class SolutionContributionItem extends ContributionItem {
@@ -25,6 +26,7 @@ public class SolutionContributionItem extends ContributionItem {
 	private String solutionNames[];
 	protected ToolItem toolItem;
 	private Combo combo;
+	private IWorkbenchPage page;
 	
 	/**
 	 * Events may arrive after the toolbar is disposed, so each handler checks the combo first.
@@ -69,6 +71,7 @@ public class SolutionContributionItem extends ContributionItem {
 	{
 		int solCount = SolutionManager.getDefault().getNumSolution();
 		solutionNames = new String[solCount];
+		solutionList.clear();
 		for (int i = 0; i < solCount; i++) {
 			Solution sol = SolutionManager.getDefault().getSolution(i);
 			solutionList.add(sol);
@@ -89,7 +92,13 @@ public class SolutionContributionItem extends ContributionItem {
 		Control control = createControl(parent);
         toolItem.setControl(control);
         // Added to the page active when the item is filled; later pages are not tracked.
-        PartManager.getActivePage().addPartListener(partListener);
+        page = PartManager.getActivePage();
+        page.addPartListener(partListener);
+	}
+
+	public void dispose() {
+		if (page != null)
+			page.removePartListener(partListener);
 	}
 	protected Control createControl(Composite parent) {
 		combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);

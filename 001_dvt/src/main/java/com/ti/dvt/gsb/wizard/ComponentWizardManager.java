@@ -1,5 +1,7 @@
 package com.ti.dvt.gsb.wizard;
 
+import com.ti.dvt.gsb.GsbPlugin;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,6 +87,7 @@ public class ComponentWizardManager {
                                 (IComponentWizard) objProxy;
                             componentWizardFactoryExtensions.put(id, theProxy);
                         } catch (CoreException e) {
+                            GsbPlugin.getDefault().logThrow(0, "Fail in making the wizard " + id + ": " + e.toString(), e);
                         }
                     }
                 }
