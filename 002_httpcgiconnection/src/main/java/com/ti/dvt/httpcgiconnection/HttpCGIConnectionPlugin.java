@@ -45,8 +45,8 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 	 */
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
-		// A null result (file missing or not a PersistState) leaves the default from the
-		// constructor in place.
+		// A null result (file missing, unreadable or not a PersistState) leaves the default from
+		// the constructor in place.
 		PersistState state = PersistState.load();
 		if (state != null) {
 			m_state = state;
@@ -209,6 +209,9 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 				return (PersistState) robj;
 
 			} catch (FileNotFoundException e) {
+				return null;
+			} catch (RuntimeException e) {
+				// An empty or cut-short file, e.g. from a crash while saving, holds no state either.
 				return null;
 			}
 		}
