@@ -198,8 +198,12 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 			try {
 				InputStream sin = new BufferedInputStream(new FileInputStream(file));
 				XMLDecoder d = new XMLDecoder(sin);
-				Object robj = d.readObject();
-				d.close();
+				Object robj;
+				try {
+					robj = d.readObject();
+				} finally {
+					d.close();
+				}
 
 				// Any other decoded type is rejected, so the caller keeps its default state.
 				if (robj == null || !(robj instanceof PersistState)) {
