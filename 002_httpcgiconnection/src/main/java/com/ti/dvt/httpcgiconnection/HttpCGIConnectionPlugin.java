@@ -174,7 +174,7 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 				e.close();
 
 			} catch (FileNotFoundException e) {
-				throw new RuntimeException();
+				return false;
 			}
 
 			// Removes the half-written file so the next load() finds no file and falls back to the
