@@ -426,9 +426,15 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
             {
                 for (Control button : composite1.getChildren())
                     button.dispose();
+                buttonsPresent = false;
                 constructButtons(composite1);
                 composite1.layout();
                 buttonsPanel = panel;
+                // The sash weights follow the new panel by initGUI's rules, so a panel loaded after
+                // initGUI gets its tree and buttons shown.
+                int treeWeight = buttonsPresent ? (actionNodesPresent ? 50 : 0) : (actionNodesPresent ? 100 : 50);
+                sashForm2.setWeights(new int[] { treeWeight, 100 - treeWeight });
+                sashForm1.setWeights(buttonsPresent || actionNodesPresent ? new int[] { 50, 50 } : new int[] { 0, 100 });
             }
             if (propertySheetPage != null)
                 propertySheetPage.selectionChanged(null, new StructuredSelection(panel));
