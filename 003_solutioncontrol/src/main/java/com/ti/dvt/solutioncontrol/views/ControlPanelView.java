@@ -64,9 +64,12 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
     
     public void setFocus()
     {
-        // Refreshes the view from the model each time it gains focus. This is how a solution
-        // loaded after initGUI gets shown.
-        update();
+        // Refreshes the view from the model each time it gains focus while the model has a panel.
+        // This is how a solution loaded after initGUI gets shown. Without a panel update would fail,
+        // and its error dialog, once closed, would give the focus back here and open again.
+        ControlPanelModel model = SolutionControlPlugin.getDefault().getControlPanelModel();
+        if (model.getNode(model.getPath()) != null)
+            update();
     }
     
     @Override
