@@ -76,7 +76,8 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
     public void dispose()
     {
         super.dispose();
-        propertySheetPage.dispose();
+        if (propertySheetPage != null)
+            propertySheetPage.dispose();
     }
     
     // controlPanelModel holds most of the logic of this plugin.
