@@ -333,6 +333,8 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                                 } catch (ControlPanelModel.SolutionException e)
                                 {
                                     e.printStackTrace();
+                                    // The check box goes back, as the node was not applied.
+                                    checkBoxTreeViewer.setChecked(event.getElement(), !event.getChecked());
                                 }
                             }
                         });
