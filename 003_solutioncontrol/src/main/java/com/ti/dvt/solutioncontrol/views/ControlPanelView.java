@@ -17,6 +17,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -250,6 +252,14 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                     // A failure to load or create the image is swallowed, so the button still gets
                     // its text, tooltip and listener.
                     button.setImage(SolutionControlPlugin.getImageDescriptor("icons/" + buttonIcon).createImage());
+                    // The image is made for this button alone, so it goes with the button.
+                    button.addDisposeListener(new DisposeListener()
+                    {
+                        public void widgetDisposed(DisposeEvent evt)
+                        {
+                            ((Button) evt.widget).getImage().dispose();
+                        }
+                    });
                 } catch (Exception e)
                 {
                 }
