@@ -97,10 +97,10 @@ public class SolutionControlPlugin extends AbstractUIPlugin {
 	
 	public void readStateFromFile() {
 		if (ControlPanelModel.CCS) return;
-		try {
+		// The file is closed also when reading it fails.
+		try (FileInputStream fis = new FileInputStream(getDefault().getStateLocation().toOSString()+File.separator+"cp.xml")) {
 			// The objects are read back in the order writeImportantState() wrote them: the model
 			// first, then the selection map.
-			FileInputStream fis = new FileInputStream(getDefault().getStateLocation().toOSString()+File.separator+"cp.xml");
 			XMLDecoder xmlDecoder= new XMLDecoder(fis);
 			controlPanelModel = (ControlPanelModel)xmlDecoder.readObject();
 			SolutionControl.selection = (HashMap<Integer, Integer>) xmlDecoder.readObject();
