@@ -173,8 +173,11 @@ public class SolutionControlPlugin extends AbstractUIPlugin {
 			xml.close();
 			fos.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}  catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
