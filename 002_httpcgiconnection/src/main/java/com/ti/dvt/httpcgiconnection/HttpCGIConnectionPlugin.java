@@ -45,8 +45,8 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 	 */
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
-		// A null result (file missing or not a PersistState) leaves the default from the
-		// constructor in place.
+		// A null result (file missing, unreadable or not a PersistState) leaves the default from
+		// the constructor in place.
 		PersistState state = PersistState.load();
 		if (state != null) {
 			m_state = state;
@@ -174,7 +174,7 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 				e.close();
 
 			} catch (FileNotFoundException e) {
-				throw new RuntimeException();
+				return false;
 			}
 
 			// Removes the half-written file so the next load() finds no file and falls back to the
@@ -198,8 +198,12 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 			try {
 				InputStream sin = new BufferedInputStream(new FileInputStream(file));
 				XMLDecoder d = new XMLDecoder(sin);
-				Object robj = d.readObject();
-				d.close();
+				Object robj;
+				try {
+					robj = d.readObject();
+				} finally {
+					d.close();
+				}
 
 				// Any other decoded type is rejected, so the caller keeps its default state.
 				if (robj == null || !(robj instanceof PersistState)) {
@@ -209,6 +213,9 @@ public class HttpCGIConnectionPlugin extends AbstractUIPlugin {
 				return (PersistState) robj;
 
 			} catch (FileNotFoundException e) {
+				return null;
+			} catch (RuntimeException e) {
+				// An empty or cut-short file, e.g. from a crash while saving, holds no state either.
 				return null;
 			}
 		}

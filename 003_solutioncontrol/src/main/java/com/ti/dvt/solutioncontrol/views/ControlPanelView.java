@@ -17,6 +17,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -64,16 +66,20 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
     
     public void setFocus()
     {
-        // Refreshes the view from the model each time it gains focus. This is how a solution
-        // loaded after initGUI gets shown.
-        update();
+        // Refreshes the view from the model each time it gains focus while the model has a panel.
+        // This is how a solution loaded after initGUI gets shown. Without a panel update would fail,
+        // and its error dialog, once closed, would give the focus back here and open again.
+        ControlPanelModel model = SolutionControlPlugin.getDefault().getControlPanelModel();
+        if (model.getNode(model.getPath()) != null)
+            update();
     }
     
     @Override
     public void dispose()
     {
         super.dispose();
-        propertySheetPage.dispose();
+        if (propertySheetPage != null)
+            propertySheetPage.dispose();
     }
     
     // controlPanelModel holds most of the logic of this plugin.
@@ -246,6 +252,14 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                     // A failure to load or create the image is swallowed, so the button still gets
                     // its text, tooltip and listener.
                     button.setImage(SolutionControlPlugin.getImageDescriptor("icons/" + buttonIcon).createImage());
+                    // The image is made for this button alone, so it goes with the button.
+                    button.addDisposeListener(new DisposeListener()
+                    {
+                        public void widgetDisposed(DisposeEvent evt)
+                        {
+                            ((Button) evt.widget).getImage().dispose();
+                        }
+                    });
                 } catch (Exception e)
                 {
                 }
@@ -329,6 +343,8 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                                 } catch (ControlPanelModel.SolutionException e)
                                 {
                                     e.printStackTrace();
+                                    // The check box goes back, as the node was not applied.
+                                    checkBoxTreeViewer.setChecked(event.getElement(), !event.getChecked());
                                 }
                             }
                         });
@@ -426,9 +442,15 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
             {
                 for (Control button : composite1.getChildren())
                     button.dispose();
+                buttonsPresent = false;
                 constructButtons(composite1);
                 composite1.layout();
                 buttonsPanel = panel;
+                // The sash weights follow the new panel by initGUI's rules, so a panel loaded after
+                // initGUI gets its tree and buttons shown.
+                int treeWeight = buttonsPresent ? (actionNodesPresent ? 50 : 0) : (actionNodesPresent ? 100 : 50);
+                sashForm2.setWeights(new int[] { treeWeight, 100 - treeWeight });
+                sashForm1.setWeights(buttonsPresent || actionNodesPresent ? new int[] { 50, 50 } : new int[] { 0, 100 });
             }
             if (propertySheetPage != null)
                 propertySheetPage.selectionChanged(null, new StructuredSelection(panel));
