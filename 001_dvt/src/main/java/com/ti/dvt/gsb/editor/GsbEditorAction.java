@@ -276,7 +276,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 		    sol.saveAs(name);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
-		    throw new RuntimeException();
+		    MessageDialog.openError(shell, "Error saving the Solution", e.getMessage());
 		}
 	    }
 	}
