@@ -315,9 +315,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	}
 	public static boolean isPreShutdown() {
 		// a shutdown that another listener or the save prompt stopped is over
-		if (preShutdown && PartManager.getWorkbench() != null && !PartManager.getWorkbench().isClosing())
-			preShutdown = false;
-		return preShutdown;
+		return preShutdown && (PartManager.getWorkbench() == null || PartManager.getWorkbench().isClosing());
 	}
 
 }
