@@ -31,9 +31,9 @@ public class MiscHelper {
 		
 		for(int i = 0 ; i < connections.size(); i++)
 		{
-			DataModel.Connection result = connections.get(i);
-			if(result.getOutput() == output)
-				ret.add(result);
+			DataModel.Connection connection = connections.get(i);
+			if(connection.getOutput() == output)
+				ret.add(connection);
 		}
 	}
 	
@@ -46,9 +46,9 @@ public class MiscHelper {
 		
 		for(int i = 0 ; i < connections.size(); i++)
 		{
-			DataModel.Connection result = connections.get(i);
-			if(result.getInput() == input)
-				ret.add(result);
+			DataModel.Connection connection = connections.get(i);
+			if(connection.getInput() == input)
+				ret.add(connection);
 		}
 	}
 	

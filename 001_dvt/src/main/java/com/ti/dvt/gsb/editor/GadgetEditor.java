@@ -89,7 +89,7 @@ public abstract class GadgetEditor extends GraphicalEditorWithFlyoutPalette {
 		if (sharedKeyHandler == null) {
 			sharedKeyHandler = new KeyHandler();
 			ActionRegistry registry = getActionRegistry();
-			sharedKeyHandler.put(KeyStroke.getPressed(SWT.DEL, 127, 0),
+			sharedKeyHandler.put(KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0),
 					registry.getAction(ActionFactory.DELETE.getId()));
 			sharedKeyHandler.put(KeyStroke.getPressed(SWT.F2, 0),
 					registry.getAction(ActionFactory.RENAME.getId()));

@@ -279,8 +279,7 @@ public final class GadgetPaletteModel
 		
 		// Element classes are resolved by name with the context class loader. Initialization is
 		// false, so static initializers run only on first use.
-		Thread t = Thread.currentThread();
-		ClassLoader loader = t.getContextClassLoader();
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
 		// Store PaletteEntries according to their type
 		TreeMap<String, ArrayList<PaletteEntry>> entriesByType = new TreeMap<String, ArrayList<PaletteEntry>>();
@@ -331,8 +330,7 @@ public final class GadgetPaletteModel
 					// object type.
 					if (ed.selfCreatable())
 					{
-						Class<?> newClass = Class.forName(className, false, loader);
-						template = newClass;
+						template = Class.forName(className, false, loader);
 					}
 					else
 					{

@@ -229,7 +229,7 @@ public class GsbEditor extends GadgetEditor {
 		// get model for this editor and listen for solution name changes
 		ExSolution m = (ExSolution)getModel();
 		if(m!=null) {
-			Solution solution = ((ExSolution)m).getSolution();
+			Solution solution = m.getSolution();
 			solution.addPropertyChangeListener(solutionChangeListener);
 		}
 	}
@@ -419,8 +419,8 @@ public class GsbEditor extends GadgetEditor {
 				ClassLoader classLoader = getClass().getClassLoader();
 				currentThread.setContextClassLoader(classLoader);
 	
-				String path = ((ExSolution) m).getSolution().getPath();
-				String baseName = ((ExSolution) m).getSolution().getName();
+				String path = m.getSolution().getPath();
+				String baseName = m.getSolution().getName();
 				String fileName = path + File.separator + baseName
 						+ LAYOUT_MODEL_EXT;
 	
@@ -437,10 +437,10 @@ public class GsbEditor extends GadgetEditor {
 			
 			ArrayList<Exception> dataModelExceptionList = sol.getDataModelExceptionList();
 			ArrayList<Exception> viewModelExceptionList = sol.getViewModelExceptionList(); 
-			ArrayList<Exception> dgsbModelExceptionList = sol.getGsbModelExceptionList(); 
+			ArrayList<Exception> gsbModelExceptionList = sol.getGsbModelExceptionList(); 
 
 			if(dataModelExceptionList.size() != 0 || viewModelExceptionList.size() != 0 || 
-					   dgsbModelExceptionList.size() != 0 || gsbLayoutExceptionList.size() != 0	) {
+					   gsbModelExceptionList.size() != 0 || gsbLayoutExceptionList.size() != 0	) {
 				
 				String message = "The Following exceptions occured while loading the solution!\n";
 				int classNotFoundExceptionCount = 0;
@@ -458,9 +458,9 @@ public class GsbEditor extends GadgetEditor {
 						message = message + ex.getClass().getName()+"   " + ex.getMessage()+"\n";
 					}
 				}
-				if(dgsbModelExceptionList.size() != 0) {
+				if(gsbModelExceptionList.size() != 0) {
 					message = message + "\n---GSBModel Exceptions---\n";
-					for(Exception ex: dgsbModelExceptionList) {
+					for(Exception ex: gsbModelExceptionList) {
 						message = message + ex.getClass().getName()+"   " + ex.getMessage()+"\n";
 					}
 				}
@@ -494,8 +494,7 @@ public class GsbEditor extends GadgetEditor {
 	 */
 	private static String[] getFileFilters() {
 		
-		String[] filters = { "*" + Solution.defaultExtension };
-		return filters;
+		return new String[] { "*" + Solution.defaultExtension };
 	}
 	
 	private String getFilePath() {
@@ -544,8 +543,7 @@ public class GsbEditor extends GadgetEditor {
 								+ Solution.defaultExtension);
 				return;
 			}
-			String path1 = dialog.getFilterPath();
-			GsbEditorManager.setLastFilePath(path1);
+			GsbEditorManager.setLastFilePath(dialog.getFilterPath());
 			StringBuilder sb = new StringBuilder(dialog.getFilterPath());
 			sb.append(File.separator);
 			sb.append(dialog.getFileName());

@@ -185,18 +185,18 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	// solution and create action from the manager while it initialises.
 	GsbEditorManager.getDefault().setGsbEditorLastCreateAction(gsbEditorLastCreateAction);
 	try {	    
-	    IEditorPart e = ((window.getActivePage()).openEditor(new PathEditorInput(sol.getPath(), sol.getName()), "com.ti.dvt.gsb.editor.GsbEditor"));
+	    IEditorPart editorPart = ((window.getActivePage()).openEditor(new PathEditorInput(sol.getPath(), sol.getName()), "com.ti.dvt.gsb.editor.GsbEditor"));
 	    // An editor already open on the input takes no new input, so the action is not left for the next editor.
 	    GsbEditorManager.getDefault().setGsbEditorLastCreateAction(GsbEditor.GSB_EDITOR_CREATE_ACTION.NO_ACTION);
-	    if(e instanceof GsbEditor){
-		GsbEditor editor = (GsbEditor)e;
-		IEditorInput x = ((GsbEditor)e).getEditorInput();
-		String s = (x != null)?x.getName():null;
+	    if(editorPart instanceof GsbEditor){
+		GsbEditor editor = (GsbEditor)editorPart;
+		IEditorInput input = editorPart.getEditorInput();
+		String name = (input != null)?input.getName():null;
 		// An editor that opens with a null or empty input name is closed without prompting to
 		// save.
-		if(s == null || s.length() == 0){
+		if(name == null || name.length() == 0){
 		    // erase this use less editor
-		    window.getActivePage().closeEditor(e, false);		    
+		    window.getActivePage().closeEditor(editorPart, false);		    
 		}
 	    }
 
@@ -517,9 +517,9 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
      */
     public static Solution createNewSolution(Shell shell) {
 	Solution sol = null;
-	String s = prompt4NewSolutionName(shell);
-	if (s != null) {
-		sol = SolutionManager.getDefault().createSolution(s);
+	String fileName = prompt4NewSolutionName(shell);
+	if (fileName != null) {
+		sol = SolutionManager.getDefault().createSolution(fileName);
 	}
 	return sol;
     }
@@ -559,8 +559,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
     public static Solution loadMemorySolution(Shell parent) {
 	OpenInMemorySolutionDialog dialog = new OpenInMemorySolutionDialog(parent);
 	dialog.showDialog();
-	Solution sol = dialog.getSolution();
-	return sol;
+	return dialog.getSolution();
     }
 
     private static void waitUntilButtonPressed(OpenInMemorySolutionDialog dialog) {
@@ -573,8 +572,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
     }
 
     private static String[] getFileFilters() {
-	String[] filters = new String[] { "*" + Solution.defaultExtension };
-	return filters;
+	return new String[] { "*" + Solution.defaultExtension };
     }
     /**
      * This opens a dialog to get the name and underlying path to se the new solution
@@ -682,7 +680,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    // fresh jobs.
 	    if (list.get(i).getProgress() == null) {
 		try {
-		    BeanInfo info = Introspector.getBeanInfo(((Object) list.get(i)).getClass());
+		    BeanInfo info = Introspector.getBeanInfo(list.get(i).getClass());
 		    PropertyDescriptor propertyDescriptors[] = info.getPropertyDescriptors();
 		    for (int j = 0; j < propertyDescriptors.length; j++) {
 			PropertyDescriptor pd = propertyDescriptors[j];

@@ -224,7 +224,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 				}
 			}
 			removeGsbEditor(gsbEditor);
-			ConsolePrinter.print("GsbEditor partClosed & Removed=" + (GsbEditor) part);
+			ConsolePrinter.print("GsbEditor partClosed & Removed=" + part);
 			// Cleared only after removal, so nested close events during the prompt return early.
 			closingActiveSolution = false;
 		}
@@ -251,7 +251,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	public void partInputChanged(IWorkbenchPartReference partRef) {
 		IWorkbenchPart part = partRef.getPart(false);
 		if (part instanceof GsbEditor) {
-			ConsolePrinter.print("GsbEditor partInputChanged=" + (GsbEditor) part);
+			ConsolePrinter.print("GsbEditor partInputChanged=" + part);
 		}		
 	}
 	
@@ -263,7 +263,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 		if (part instanceof GsbEditor) {
 			GsbEditorManager.addGsbEditor((GsbEditor) part);
 			
-			ConsolePrinter.print("GsbEditor partOpened / Added=" + (GsbEditor) part);
+			ConsolePrinter.print("GsbEditor partOpened / Added=" + part);
 		}
 	}
 	/**

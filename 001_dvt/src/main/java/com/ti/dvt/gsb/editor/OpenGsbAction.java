@@ -48,8 +48,8 @@ public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
 			
 			// Hides the editor area once the last editor on the active page is gone.
 			private void hideEditorArea() {
-				int x = window.getActivePage().getEditorReferences().length;
-				if(x==0)
+				int editorCount = window.getActivePage().getEditorReferences().length;
+				if(editorCount==0)
 					window.getActivePage().setEditorAreaVisible(false);
 			}
 		};
@@ -60,12 +60,12 @@ public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
 		try {
 			// The empty input has an empty name, so the editor is closed unsaved unless it has
 			// since taken an input with a name.
-			IEditorPart e = window.getActivePage().openEditor(new PathEditorInput(null,null), "com.ti.dvt.gsb.editor.GsbEditor");
-			if (e instanceof GsbEditor) {
-				IEditorInput x =((GsbEditor)e).getEditorInput();
-				String s = x != null ? x.getName() : null;
-				if (s==null || s.length()==0) {
-					window.getActivePage().closeEditor(e, false);
+			IEditorPart editorPart = window.getActivePage().openEditor(new PathEditorInput(null,null), "com.ti.dvt.gsb.editor.GsbEditor");
+			if (editorPart instanceof GsbEditor) {
+				IEditorInput input =editorPart.getEditorInput();
+				String name = input != null ? input.getName() : null;
+				if (name==null || name.length()==0) {
+					window.getActivePage().closeEditor(editorPart, false);
 				}
 			}
 	

@@ -55,8 +55,7 @@ public class SCTXmlObject implements IElementDescriptor {
     public String getFullPathIcon(int which) {
         if (icons != null && which >= 0 && which < icons.length) {
 
-            String iconPath = Install.getDVTDirectory() + "sb" + File.separator + icons[which];
-            return iconPath;
+            return Install.getDVTDirectory() + "sb" + File.separator + icons[which];
         }
         return null;
 	}

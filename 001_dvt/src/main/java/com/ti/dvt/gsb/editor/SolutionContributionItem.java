@@ -89,8 +89,7 @@ public class SolutionContributionItem extends ContributionItem {
 	public void fill(ToolBar parent, int index) {
 		// A separator ToolItem hosts the combo as its control.
 		toolItem = new ToolItem(parent,SWT.SEPARATOR,index);
-		Control control = createControl(parent);
-        toolItem.setControl(control);
+        toolItem.setControl(createControl(parent));
         // Added to the page active when the item is filled; later pages are not tracked.
         page = PartManager.getActivePage();
         page.addPartListener(partListener);

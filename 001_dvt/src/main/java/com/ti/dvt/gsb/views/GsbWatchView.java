@@ -191,8 +191,7 @@ public class GsbWatchView extends ViewPart implements GsbEditorListener
     		public void run() {
     			// Brings this solution's pane to the top, creating it if needed, before the record
     			// is shown.
-    			GsbWatchViewPane gsbWatchViewPane = switch2Pane(sol);
-    			gsbWatchViewPane.setLocal(fields, connection);
+    			switch2Pane(sol).setLocal(fields, connection);
             }
 		});    	
     }
@@ -207,8 +206,7 @@ public class GsbWatchView extends ViewPart implements GsbEditorListener
 
 	@Override
 	public void onGsbEditorActivated(GsbEditor gsbEditor) {
-		Solution sol = gsbEditor.getSolution();
-		switch2Pane(sol);
+		switch2Pane(gsbEditor.getSolution());
 	}
 
 	/**

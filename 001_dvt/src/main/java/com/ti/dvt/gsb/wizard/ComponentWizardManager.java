@@ -80,12 +80,10 @@ public class ComponentWizardManager {
                             }
                             // On CoreException the element is skipped and any earlier wizard for
                             // that id stays mapped.
-                            Object objProxy =
-                                delegateElement
+                            IComponentWizard wizard =
+                                (IComponentWizard) delegateElement
                                     .createExecutableExtension("class");
-                            IComponentWizard theProxy =
-                                (IComponentWizard) objProxy;
-                            componentWizardFactoryExtensions.put(id, theProxy);
+                            componentWizardFactoryExtensions.put(id, wizard);
                         } catch (CoreException e) {
                             GsbPlugin.getDefault().logThrow(0, "Fail in making the wizard " + id + ": " + e.toString(), e);
                         }
