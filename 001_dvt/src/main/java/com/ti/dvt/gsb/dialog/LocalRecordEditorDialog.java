@@ -173,11 +173,11 @@ public class LocalRecordEditorDialog {
       
       final Button saveButton = new Button(bottomComposite, SWT.PUSH);
       saveButton.setText("Save");
-      FormData loadButtonFormData = new FormData();
-      loadButtonFormData.right = new FormAttachment(cancelButton, -5);
-      loadButtonFormData.bottom = new FormAttachment(100, -5);
-      loadButtonFormData.width = 75;
-      saveButton.setLayoutData(loadButtonFormData);
+      FormData saveButtonFormData = new FormData();
+      saveButtonFormData.right = new FormAttachment(cancelButton, -5);
+      saveButtonFormData.bottom = new FormAttachment(100, -5);
+      saveButtonFormData.width = 75;
+      saveButton.setLayoutData(saveButtonFormData);
       
       // Add action listener to the buttons
       cancelButton.addSelectionListener(new SelectionAdapter() {

@@ -83,7 +83,7 @@ public class AddBreakPointAction extends SelectionAction
 		CompoundCommand compoundCmd = new CompoundCommand(ADD_BREAKPOINT);
 		for (Iterator iterator = objects.iterator(); iterator.hasNext();)
 		{
-			Object selectedObject = (Object) iterator.next();
+			Object selectedObject = iterator.next();
 			if (!(selectedObject instanceof EditPart))
 				continue;
 			EditPart editPart = (EditPart) selectedObject;

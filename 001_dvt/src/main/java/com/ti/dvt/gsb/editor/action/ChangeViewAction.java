@@ -166,16 +166,16 @@ public class ChangeViewAction extends Action implements IMenuCreator {
 			viewStyle = style;
 			// Any style outside 0 to 3 keeps an empty label.
 			switch (style) {
-			case 0:
+			case ILayoutModel.ICON_AND_LABEL:
 				setText("Default");
 				break;	
-			case 1:
+			case ILayoutModel.ICON_ONLY:
 				setText("Icon Only");
 				break;	
-			case 2:
+			case ILayoutModel.LABEL_ONLY:
 				setText("Label Only");
 				break;	
-			case 3:
+			case ILayoutModel.DETAILS:
 				setText("Details");
 				break;	
 			}
@@ -198,13 +198,13 @@ public class ChangeViewAction extends Action implements IMenuCreator {
 		}
 		public void run() {
 			// Any size other than 0 switches to 0, so only 0 and 1 are ever written.
-			if (layoutModel.getIconSize() == 0) 
-				layoutModel.setIconSize(1);
+			if (layoutModel.getIconSize() == ILayoutModel.SMALL_ICON) 
+				layoutModel.setIconSize(ILayoutModel.LARGE_ICON);
 			else
-				layoutModel.setIconSize(0);
+				layoutModel.setIconSize(ILayoutModel.SMALL_ICON);
 		}
 		void update() {
-			setChecked(layoutModel != null && layoutModel.getIconSize() == 1);
+			setChecked(layoutModel != null && layoutModel.getIconSize() == ILayoutModel.LARGE_ICON);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class CloneAction extends SelectionAction
     CompoundCommand compoundCmd = new CompoundCommand(CLONE);
     for (Iterator iterator = objects.iterator(); iterator.hasNext();)
     {
-      Object selectedObject = (Object)iterator.next();
+      Object selectedObject = iterator.next();
       if (!(selectedObject instanceof EditPart))
         continue;
       EditPart editPart = (EditPart)selectedObject;
@@ -108,8 +108,7 @@ public class CloneAction extends SelectionAction
     this.cloneConnections(selectedEditParts);
 
     // reconfigure the solution holding the clones
-    Object object = selectedEditParts.get(0);
-    AbstractGraphicalEditPart editPart = (AbstractGraphicalEditPart) object;
+    AbstractGraphicalEditPart editPart = (AbstractGraphicalEditPart) selectedEditParts.get(0);
     SolutionEditPart solutionEditPart = null;
     // the canvas contents, as a selected connection's parent is not the solution part
     if (editPart.getViewer().getContents() instanceof SolutionEditPart)
@@ -144,7 +143,7 @@ public class CloneAction extends SelectionAction
           if (!(sourceConnection instanceof BaseConnEditPart))
             continue;
           BaseConnEditPart connectionEditPart = (BaseConnEditPart)sourceConnection;
-          EditPart target = (EditPart)connectionEditPart.getTarget();
+          EditPart target = connectionEditPart.getTarget();
           System.out.println(""+target);
 
           // A link whose target is outside the selection is not cloned.
@@ -169,7 +168,7 @@ public class CloneAction extends SelectionAction
             sol.getDataModel().getAllConnections();
             
             int dpSourceOutputCount = dpSource.getNumOutputs();
-            int dpSourceInputCount = dpTarget.getNumInputs();
+            int dpTargetInputCount = dpTarget.getNumInputs();
             
             int sourceIndex = 0;
             int targetIndex = 0;
@@ -178,7 +177,7 @@ public class CloneAction extends SelectionAction
             DataModel.Connection link = (DataModel.Connection)connectionEditPart.getModel();
             for (int i=0;i<dpSourceOutputCount;i++) {
 
-              for (int j=0;j<dpSourceInputCount;j++) {
+              for (int j=0;j<dpTargetInputCount;j++) {
                 if ((dpSource.getOutput(i)==link.getOutput())&&(dpTarget.getInput(j)==link.getInput()))
                 {
                   

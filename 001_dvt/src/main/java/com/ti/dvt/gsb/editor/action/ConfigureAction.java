@@ -53,7 +53,7 @@ public class ConfigureAction extends SelectionAction {
 		CompoundCommand compoundCmd = new CompoundCommand(CONFIGURE);
 		for (Iterator iterator = objects.iterator(); iterator.hasNext();)
 		{
-			Object o = (Object) iterator.next();
+			Object o = iterator.next();
 			if (!(o instanceof EditPart)) continue;
 			EditPart part = (EditPart) o;
 			Command cmd= part.getCommand(req);

@@ -60,7 +60,7 @@ public class CopyAction extends SelectionAction
     // A single solution anywhere in the selection disables copying entirely.
     for (Iterator iterator = objects.iterator(); iterator.hasNext();)
     {
-      Object object = (Object)iterator.next();
+      Object object = iterator.next();
       if (object instanceof SolutionEditPart)
         // could not copy solutions
           return null;

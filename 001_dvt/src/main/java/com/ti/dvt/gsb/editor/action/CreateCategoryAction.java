@@ -48,9 +48,9 @@ public class CreateCategoryAction extends Action {
 		InputDialog myDialog = new InputDialog(shell, "Graphical Solution Builder",
 				"Please enter a unique name for the category:", "Category",
 				null);
-		int newText = myDialog.open();
+		int returnCode = myDialog.open();
 
-		if (newText == Window.OK) {
+		if (returnCode == Window.OK) {
 			manager.addCategory(myDialog.getValue());
 
 			// The tree is refreshed through the first selected item, so its data has to be a

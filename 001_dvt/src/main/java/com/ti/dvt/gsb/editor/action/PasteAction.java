@@ -78,7 +78,6 @@ public class PasteAction extends SelectionAction {
 		// Each paste clears the clone map first and begins with it empty.
 		GsbClipboard.clearCloneMap();
 		List selectedEditParts = getSelectedObjects();
-		Command cmd = getCommand(selectedEditParts);
-		execute(cmd);
+		execute(getCommand(selectedEditParts));
 	}
 }

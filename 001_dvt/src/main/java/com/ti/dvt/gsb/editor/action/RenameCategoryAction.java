@@ -53,9 +53,9 @@ public class RenameCategoryAction extends Action {
 		InputDialog myDialog = new InputDialog(shell, "Graphical Solution Builder",
 				"Please enter a unique name for the category:",
 				listItems[0].getText(), null);
-		int newText = myDialog.open();
+		int returnCode = myDialog.open();
 
-		if (newText != Window.OK) {
+		if (returnCode != Window.OK) {
 			return;
 		}
 
