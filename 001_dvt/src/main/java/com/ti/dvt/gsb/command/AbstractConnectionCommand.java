@@ -65,20 +65,20 @@ public class AbstractConnectionCommand extends Command implements IConnectionCom
 	 */
 	void updateLabel() 
 	{
-		String s = null;
+		String label = null;
 		
 		if (connection == null)
-			s = "connection creation";
+			label = "connection creation";
 		else if (source == null && target == null)
-			s = "connection deletion";
+			label = "connection deletion";
 		else if (source != null)
-			s = "move connection startpoint";
+			label = "move connection startpoint";
 		else if (target != null)
-			s = "move connection endpoint";
+			label = "move connection endpoint";
 		
-		if (s == null)
-			s = "connection";
+		if (label == null)
+			label = "connection";
 		
-		setLabel(s);
+		setLabel(label);
 	}
 }

@@ -109,29 +109,29 @@ private DataModel.Connection conn;
 				IDataProcessor dp = (IDataProcessor)model;
 				// The processor class must have an accessible no-arg constructor; otherwise this
 				// throws and the clone ends in the logged failure.
-				IDataProcessor dp2 = (IDataProcessor)dp.getClass().newInstance();
-				BeanCopy.copy(dp, dp2);
+				IDataProcessor dpClone = dp.getClass().newInstance();
+				BeanCopy.copy(dp, dpClone);
 				
 				// name the copy after its processor class
-				String s = dp.getClass().getSimpleName();
-				if (s != null && s.length() > 0) {
-					dp2.setName(s);
+				String simpleName = dp.getClass().getSimpleName();
+				if (simpleName != null && simpleName.length() > 0) {
+					dpClone.setName(simpleName);
 				}
-				dataModel.addProcessor(dp2);
+				dataModel.addProcessor(dpClone);
 
-				// The new edit part is found by model equality with dp2, so this must run after
+				// The new edit part is found by model equality with dpClone, so this must run after
 				// addProcessor has produced its child.
 				solutionEditPart.getViewer().deselect(part);
 				for (Object object : solutionEditPart.getChildren()) {
 					aPart = (AbstractGraphicalEditPart) object;
-					if (aPart.getModel().equals(dp2)) {
+					if (aPart.getModel().equals(dpClone)) {
 						newEditPart = aPart;
 						newEditPart.setSelected(EditPart.SELECTED);
 						solutionEditPart.getViewer().appendSelection(newEditPart);
 					}
 				}
 				
-	    		for (int outIndex = 0; outIndex < dp2.getNumOutputs(); outIndex++){
+	    		for (int outIndex = 0; outIndex < dpClone.getNumOutputs(); outIndex++){
 				}
 				GsbClipboard.setClone(part,newEditPart);
 			}
@@ -195,24 +195,24 @@ private DataModel.Connection conn;
 						IViewInfo.IPaneInfo pi2 = info2.getPaneInfo(i);
 						
 						// copy the pane properties through an XML round trip
-						Object obj1 = pi1.getProperties();
+						Object properties = pi1.getProperties();
 						
 						// The XMLEncoder/XMLDecoder round trip gives the clone its own copy of the
 						// properties rather than sharing the original's objects. The properties
 						// must be writable as JavaBeans.
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
 						XMLEncoder xdEncoder = new XMLEncoder(os);
-						xdEncoder.writeObject(obj1);
+						xdEncoder.writeObject(properties);
 						xdEncoder.flush();
 						// Closing writes the encoder's closing tags; the bytes are read only after
 						// that, so the decoder sees a complete document.
 						xdEncoder.close();
 						ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
 						XMLDecoder xdDecoder = new XMLDecoder(is);
-						Object obj2 = xdDecoder.readObject();
+						Object propertiesCopy = xdDecoder.readObject();
 						xdDecoder.close();
 						
-						((PaneInfo)pi2).setProperties(obj2);
+						((PaneInfo)pi2).setProperties(propertiesCopy);
 					}
 					
 					PartManager.showView(view2);
@@ -235,39 +235,38 @@ public void propertyChange(PropertyChangeEvent evt) {
 	 */
 	public void setModel(Object model, Object parent, EditPart part, Request request) {
 	this.model = model;
-	Object model2 = parent;
-	String parentName = null;
+	String label = null;
 	if (model instanceof Solution)
 	{
 		solution = (Solution) model;
-		parentName = "configure solution";
+		label = "configure solution";
 	}
-	else if (model2 instanceof DataModel) {
-		dataModel = (DataModel)model2;
+	else if (parent instanceof DataModel) {
+		dataModel = (DataModel)parent;
 		
 		if( model instanceof IDataProcessor ) {
 			dataProcessor =(IDataProcessor)model;
-			parentName = "configure data processor";
+			label = "configure data processor";
 		}
 		else if(model instanceof DataModel.Connection)
 		{
 			conn = (DataModel.Connection)model;
-			parentName = "configure connection";
+			label = "configure connection";
 		}
 		else 
 		{
 			dataModel = null;
 		}
 	}
-	else if (model2 instanceof ViewModel) 
+	else if (parent instanceof ViewModel) 
 	{
-		viewModel = (ViewModel)model2;
+		viewModel = (ViewModel)parent;
 		viewName = (String)model;
 	}
-	if( parentName == null ) {
-		parentName = "clone";
+	if( label == null ) {
+		label = "clone";
 	}
-    setLabel( parentName );
+    setLabel( label );
 }
 
 	/**

@@ -63,30 +63,30 @@ public class ConfigureCommand extends Command
 	 * A DataModel parent whose model is neither a processor nor a connection clears dataModel, so
 	 * execute then does nothing. Any unmatched case gets the label "configure".
 	 */
-	public void setModel(Object model, Object input){
-		String parentName = null;
+	public void setModel(Object model, Object modelParent){
+		String label = null;
 		if (model instanceof Solution) {
 			solution = (Solution) model;
-			parentName = "configure solution";
+			label = "configure solution";
 		}
-		else if (input instanceof DataModel) {
-			dataModel = (DataModel) input;
+		else if (modelParent instanceof DataModel) {
+			dataModel = (DataModel) modelParent;
 
 			if (model instanceof IDataProcessor) {
 				dataProcessor = (IDataProcessor) model;
-				parentName = "configure data processor";
+				label = "configure data processor";
 			}
 			else if (model instanceof DataModel.Connection) {
 				conn = (DataModel.Connection) model;
-				parentName = "configure connection";
+				label = "configure connection";
 			}
 			else 
 				dataModel = null;
 		}
 
-		if (parentName == null) {
-			parentName = "configure";
+		if (label == null) {
+			label = "configure";
 		}
-		setLabel( parentName );
+		setLabel( label );
 	}
 }

@@ -187,11 +187,11 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 			for( int i=0 ; i<l.size(); ++i )
 			{
 				Connection c = l.get( i );
-				IInput test = c.getInput();
-				if( test == input )
+				IInput connectedInput = c.getInput();
+				if( connectedInput == input )
 					return false;
 				
-				if( test != null )
+				if( connectedInput != null )
 					outputHasInput = true;
 			}
 			if( outputHasInput )
@@ -250,19 +250,19 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 		int count = p.getNumOutputs();
 		for( int i = 0; i < count; ++i )
 		{
-			IOutput temp = p.getOutput( i );
+			IOutput candidate = p.getOutput( i );
 			ArrayList<Connection> l = new ArrayList<Connection>();
-			MiscHelper.getConnection( model, temp, l );
+			MiscHelper.getConnection( model, candidate, l );
 			for( int j=0; j<l.size(); ++j ) {
 	 			Connection c = l.get( j );
 				if( c == null || c.getInput() == null )
 				{
-					output = temp;
+					output = candidate;
 					break;
 				}
 			}
 			if(l.isEmpty()) // if none in l, assign to output
-				output = temp;
+				output = candidate;
 			if( output != null ) // exit at first findings
 				break;
 		}
@@ -291,21 +291,21 @@ public class ConnectionCreateCommand extends AbstractConnectionCommand
 		int count = p.getNumInputs();
 		for( int i = 0; i < count; ++i )
 		{
-			IInput temp = p.getInput( i );
+			IInput candidate = p.getInput( i );
 			ArrayList<Connection> l = new ArrayList<Connection>();
-			MiscHelper.getConnection( model, temp, l );
+			MiscHelper.getConnection( model, candidate, l );
 			for( int j=0; j<l.size(); ++j )
 			{
 				Connection c = l.get( j );
 				if( c == null || c.getOutput() == null )
 				{
-					input = temp;
+					input = candidate;
 					break;
 				}
 			}
 			// if none in l, assign to input
 			if(l.isEmpty()) 
-				input = temp;
+				input = candidate;
 			
 			if( input != null )
 				break;

@@ -65,10 +65,10 @@ public class ElementCreateCommand extends AbstractCreateCommand
 					{
 						clazz = Class.forName(className);
 						dataProcessor = (IDataProcessor) clazz.newInstance();
-						String s = clazz.getSimpleName();
-						if (s != null && s.length() > 0)
+						String simpleName = clazz.getSimpleName();
+						if (simpleName != null && simpleName.length() > 0)
 						{
-							dataProcessor.setName(s);
+							dataProcessor.setName(simpleName);
 						}
 					}
 					catch (ClassNotFoundException e)
@@ -168,7 +168,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 	{
 		super.setModel(model, req);
 
-		String s = null;
+		String label = null;
 		Point location = req.getLocation();
 		// The drop location goes to ExSolution before the type checks, so it is set even when no
 		// element is created.
@@ -184,12 +184,12 @@ public class ElementCreateCommand extends AbstractCreateCommand
 				isViewObj = req.getNewObjectType().toString().regionMatches(true, 0, viewPkgNameShort, 0, viewPkgNameShort.length());
 
 			// Check if we're creating a GsbLabel instead of a dataProcessor/View
-			String test = req.getNewObjectType().toString();
+			String typeName = req.getNewObjectType().toString();
 
 			boolean isLabelObj = false;
 			// Any type name containing "GsbLabel" is a label, unless it already matched a view
 			// prefix, because the view branch is tested first.
-			if (test.contains("GsbLabel"))
+			if (typeName.contains("GsbLabel"))
 				isLabelObj = true;
 
 			if (isViewObj)
@@ -204,7 +204,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 				{
 					dataModel = null;
 					viewModel = (IViewModel) model;
-					s = "view creation"; //$NON-NLS-1$
+					label = "view creation"; //$NON-NLS-1$
 				}
 				else
 				{
@@ -221,7 +221,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 					solution = (Solution) model;
 				}
 
-				s = "label creation"; //$NON-NLS-1$
+				label = "label creation"; //$NON-NLS-1$
 			}
 			else
 			{
@@ -233,7 +233,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 				{
 					dataModel = (DataModel) model;
 					viewModel = null;
-					s = "data processor creation"; //$NON-NLS-1$
+					label = "data processor creation"; //$NON-NLS-1$
 				}
 				else
 				{
@@ -249,11 +249,11 @@ public class ElementCreateCommand extends AbstractCreateCommand
 		}
 		// This fallback label is used when the type is not a String or the parent did not match
 		// the element kind.
-		if (s == null)
+		if (label == null)
 		{
-			s = "element creation"; //$NON-NLS-1$
+			label = "element creation"; //$NON-NLS-1$
 		}
-		setLabel(s);
+		setLabel(label);
 	}
 	
 	public void setViewName(String name)

@@ -119,7 +119,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 	{
 		super.setModel(model, modelParent);
 
-		String s = null;
+		String label = null;
 
 		if (model instanceof IDataProcessor)
 		{
@@ -128,7 +128,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			dataModel = (DataModel) modelParent;
 			viewModel = null;
 			viewId = null;
-			s = "data processor deletion"; //$NON-NLS-1$
+			label = "data processor deletion"; //$NON-NLS-1$
 		}
 		else if (model instanceof String)
 		{
@@ -137,7 +137,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 
 			viewId = (String) model;
 			viewModel = (IViewModel) modelParent;
-			s = "view deletion"; //$NON-NLS-1$
+			label = "view deletion"; //$NON-NLS-1$
 		}
 		else if(model instanceof GsbLabel)
 		{
@@ -151,7 +151,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			viewModel = null;
 
 			gsbLabel = (GsbLabel) model;
-			s = "label deletion"; //$NON-NLS-1$
+			label = "label deletion"; //$NON-NLS-1$
 		}
 		else
 		{
@@ -162,12 +162,12 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 			viewModel = null;
 		}
 
-		if (s == null)
+		if (label == null)
 		{
-			s = "element deletion"; //$NON-NLS-1$
+			label = "element deletion"; //$NON-NLS-1$
 		}
 
-		setLabel(s);
+		setLabel(label);
 	}
 
 }

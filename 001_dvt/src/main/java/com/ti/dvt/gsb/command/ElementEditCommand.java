@@ -94,21 +94,21 @@ public class ElementEditCommand extends AbstractEditCommand
 	{
 		super.setModel(newModel, newModelParent, feature);
 
-		String s = null;
+		String label = null;
 
 		if (model instanceof IDataProcessor)
 		{
 			// oldValue is read when the model is set, not at execute, so undo restores the name as
 			// it was at that moment.
 			oldValue = ((IDataProcessor) model).getName();
-			s = "edit data processor name"; //$NON-NLS-1$
+			label = "edit data processor name"; //$NON-NLS-1$
 		}
 		else if (model instanceof String && modelParent instanceof IViewModel)
 		{
 			// The view is looked up by its id string in the parent view model.
 			IViewInfo info = ((IViewModel) modelParent).getViewInfo((String) model);
 			oldValue = info.getTitle();
-			s = "edit view name"; //$NON-NLS-1$
+			label = "edit view name"; //$NON-NLS-1$
 		}
 		else if(model instanceof GsbLabel)
 		{
@@ -119,14 +119,14 @@ public class ElementEditCommand extends AbstractEditCommand
 				Solution sol = (Solution) newModelParent;
 				((GsbLabel) model).setParent(sol.getGsbLabelManager());
 			}
-			s = "edit label"; //$NON-NLS-1$
+			label = "edit label"; //$NON-NLS-1$
 		}
 		
-		if (s == null)
+		if (label == null)
 		{
-			s = "edit element"; //$NON-NLS-1$
+			label = "edit element"; //$NON-NLS-1$
 		}
 
-		setLabel(s);
+		setLabel(label);
 	}
 }
