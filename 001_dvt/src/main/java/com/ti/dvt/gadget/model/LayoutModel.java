@@ -33,10 +33,10 @@ public class LayoutModel implements ILayoutModel {
 	private HashMap<String, Rectangle> layoutMap = new HashMap<String, Rectangle> ();
 	
 	// icon size
-	private int iconSize = 0;
+	private int iconSize = SMALL_ICON;
 	
 	// view style
-	private int viewStyle = 0;
+	private int viewStyle = ICON_AND_LABEL;
 	
 	static {
 		registerDelegate(Rectangle.class, new DefaultPersistenceDelegate(new String[] { "x", "y", "width", "height" }));
@@ -125,8 +125,8 @@ public class LayoutModel implements ILayoutModel {
 	public void setIconSize(int size) {
 		// Only 0 and 1 are accepted; other values are ignored silently. PropertyChangeSupport
 		// drops the event when the boxed old and new values are equal.
-		if (size == 0 || 
-			    size == 1) {
+		if (size == SMALL_ICON || 
+			    size == LARGE_ICON) {
 			int old = this.iconSize;
 			this.iconSize = size;
 			listeners.firePropertyChange("layoutModel.iconSize", old, iconSize);
@@ -157,7 +157,7 @@ public class LayoutModel implements ILayoutModel {
 		Point maxPoint = new Point();
 
 		for (Object key : getLayoutMap().keySet()) {
-			Rectangle figRectangle = (Rectangle) getLayoutMap().get(key);
+			Rectangle figRectangle = getLayoutMap().get(key);
 
 			if (figRectangle != null) {
 				// Uses the far edge. A rectangle at x=10 with width=30 gives x=40.

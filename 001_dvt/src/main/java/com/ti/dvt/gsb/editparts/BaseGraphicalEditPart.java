@@ -204,7 +204,7 @@ public abstract class BaseGraphicalEditPart extends AbstractGraphicalEditPart
 			// Inserting at the model's index keeps the edit-part order in step with
 			// getModelSourceConnections. If the model is not in that list, the part is created or
 			// found but not added.
-			int index = ((List)getModelSourceConnections()).indexOf(addConnectionModel);
+			int index = getModelSourceConnections().indexOf(addConnectionModel);
 			if (index > -1) {
 				addSourceConnection(editPart, index);
 				changed = true;
@@ -241,7 +241,7 @@ public abstract class BaseGraphicalEditPart extends AbstractGraphicalEditPart
 			ConnectionEditPart editPart = createOrFindConnection(addConnectionModel);
 			// Same index rule as for source connections: the target part goes at the model's
 			// position, and is skipped when absent.
-			int index = ((List)getModelTargetConnections()).indexOf(addConnectionModel);
+			int index = getModelTargetConnections().indexOf(addConnectionModel);
 			if (index > -1) {
 				addTargetConnection(editPart, index);
 				changed = true;

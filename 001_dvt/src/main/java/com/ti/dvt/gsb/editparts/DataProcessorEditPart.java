@@ -33,6 +33,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
@@ -78,7 +79,7 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 
 		EditableLabel label = new EditableLabel(dataProcessor.getName());
 		
-		label.setLabelAlignment(16);
+		label.setLabelAlignment(PositionConstants.MIDDLE);
 		// utilize the shared image registry
 		label.setIcon(Utility.getSharedImageRegistry().get(
 				dataProcessor.getClass().getName() + "-small"));
@@ -116,7 +117,7 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 	 * Reads this processor's error state from the solution's last configure exception.
 	 */
 	private void readConfigureError() {
-		Solution sol = (Solution) getCastedParentModel();
+		Solution sol = getCastedParentModel();
 		// The flag is set only when the last configure exception names this processor. It is
 		// cleared only when there is no exception at all; an exception naming another processor
 		// leaves it as it was.
@@ -278,17 +279,17 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 			int viewStyle = layoutModel.getViewStyle();
 			// View style 1 hides the name text and view style 2 hides the icon; any other style
 			// shows both.
-			if (viewStyle == 1) {
+			if (viewStyle == ILayoutModel.ICON_ONLY) {
 				((BoxFigure) figure).getNameLabel().setText(null);
 			} else {
 				((BoxFigure) figure).getNameLabel()
 						.setText(dataProcessor.getName());
 			}
-			if (viewStyle == 2) {
+			if (viewStyle == ILayoutModel.LABEL_ONLY) {
 				((BoxFigure) figure).getNameLabel().setIcon(null);
 			} else {
 				// Icon size 1 selects the "-large" image; any other value selects "-small".
-				if (layoutModel.getIconSize() == 1){
+				if (layoutModel.getIconSize() == ILayoutModel.LARGE_ICON){
 					iconSuffix = "-large";
 				} else {
 					iconSuffix = "-small"; 
@@ -331,34 +332,34 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 	 * with a format. In error, it holds the configure exception message.
 	 */
 	ArrayList<String> getToolTipText() {
-		ArrayList x = new ArrayList();
+		ArrayList lines = new ArrayList();
 		if (!isInError){	
 			IDataProcessor dataProcessor = getCastedModel();
-			x.add(dataProcessor.getClass().getSimpleName());
+			lines.add(dataProcessor.getClass().getSimpleName());
 			int count = dataProcessor.getNumOutputs();
 			// A tap with several outputs lists only output 0.
 			if (count > 1  && (dataProcessor instanceof Tap)) {
 				count = 1;
 			}
-			x.add("");
+			lines.add("");
 			for (int i = 0; i < count; i++) {
 				IDataProcessor.IOutput out = dataProcessor.getOutput(i);
 				IChannelDescriptor desc = out.getFormat();
 				if (desc != null) {
-					x.add("Output " + i + " : " + desc.name());
+					lines.add("Output " + i + " : " + desc.name());
 				}
 			}
 		} else {
 			
-			Solution sol = (Solution) getCastedParentModel();
+			Solution sol = getCastedParentModel();
 			DataModel.ConfigurationException exception = (DataModel.ConfigurationException) sol.getLastConfigureException();
 			if (exception != null) {
-				String message = (String) exception.getMessage();
-				x.add(message);
+				String message = exception.getMessage();
+				lines.add(message);
 			}
 		}
 
-		return x;
+		return lines;
 	}
 	
 	/**
@@ -366,9 +367,9 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 	 * field. Any other text, a missing output or a missing format gives an empty list.
 	 */
 	ArrayList<String> getAnchorTipText(String ttText) {
-		ArrayList x = new ArrayList();
+		ArrayList lines = new ArrayList();
 		if (ttText == null) {
-			return x;
+			return lines;
 		}
 		IDataProcessor dataProcessor = getCastedModel();
 		if (ttText.contains("Out")) {
@@ -378,22 +379,22 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 			int i = Integer.parseInt(indexText);
 			IDataProcessor.IOutput out = dataProcessor.getOutput(i);
 			if (out == null) {
-				return x;
+				return lines;
 			}
 			IChannelDescriptor desc = out.getFormat();
 			if (desc != null) {
-				x.add(desc.name());
+				lines.add(desc.name());
 				int fieldCount = desc.fieldCount();
 				for (int j = 0; j < fieldCount; j++) {
-					x.add("  " + desc.fieldName(j) + ": "
+					lines.add("  " + desc.fieldName(j) + ": "
 							+ desc.fieldType(j).getSimpleName());
 				}
 			} else {
-				return x;
+				return lines;
 			}
 
 		}
-		return x;
+		return lines;
 
 	}
 
@@ -416,42 +417,42 @@ public class DataProcessorEditPart extends BaseGraphicalEditPart implements  Mou
 		// Only events from this part's own model are handled here; all others go to the
 		// superclass.
 		if (evt.getSource() == getModel()) {
-			IFigure x = getFigure();
+			IFigure figure = getFigure();
 			if ("name".equals(propName)) {
-				if (x instanceof BoxFigure) {
-					((BoxFigure) x).getNameLabel().setText(
+				if (figure instanceof BoxFigure) {
+					((BoxFigure) figure).getNameLabel().setText(
 							(String) evt.getNewValue());
 				}
 				layoutElementId.setId((String) evt.getNewValue());
 			} else if ("numInputs".equals(propName)) {
-				if (x instanceof BoxFigure) {
-					((BoxFigure) x).setInputCount(getCastedModel()
+				if (figure instanceof BoxFigure) {
+					((BoxFigure) figure).setInputCount(getCastedModel()
 							.getNumInputs());
-					x.revalidate();
-					x.repaint();
+					figure.revalidate();
+					figure.repaint();
 				}
 			} else if ("numOutputs".equals(propName)) {
-				if (x instanceof BoxFigure) {
+				if (figure instanceof BoxFigure) {
 					// The figure is rebuilt only when its anchor count differs from the model's
 					// output count.
-					if (getCastedModel().getNumOutputs() != ((BoxFigure) x)
+					if (getCastedModel().getNumOutputs() != ((BoxFigure) figure)
 							.getSourceConnectionAnchorCount()) {
-						((BoxFigure) x).setOutputCount(getCastedModel()
+						((BoxFigure) figure).setOutputCount(getCastedModel()
 								.getNumOutputs());
 						// Revalidating and repainting happen only on a UI thread; off it, the new
 						// count is stored without a redraw.
 						if (Display.getCurrent() != null) {
-							x.revalidate();
-							x.repaint();
+							figure.revalidate();
+							figure.repaint();
 						}
 					}
 				}
 			} else if ("flow".equals(propName)) {
-				if (x instanceof BoxFigure) {
-					handleFlowStateChange((BoxFigure)x);
+				if (figure instanceof BoxFigure) {
+					handleFlowStateChange((BoxFigure)figure);
 					if (Display.getCurrent() != null) {
-						x.revalidate();
-						x.repaint();
+						figure.revalidate();
+						figure.repaint();
 					}
 				}
 			}

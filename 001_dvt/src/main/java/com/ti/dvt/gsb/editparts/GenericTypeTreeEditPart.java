@@ -111,7 +111,7 @@ public class GenericTypeTreeEditPart extends AbstractTreeEditPart implements Pro
 			    // the result.
 			    if(viewCat.length() != 0){ 
 			        // category name is given for this view/viewId, but does the category exist?
-	                Category cat = (Category) getCastedParentModel().getCategoryManager().getCategoryByName(viewCat);
+	                Category cat = getCastedParentModel().getCategoryManager().getCategoryByName(viewCat);
 			        if (cat == null) {
 			            // there is no Category for this name
 			            
@@ -125,7 +125,7 @@ public class GenericTypeTreeEditPart extends AbstractTreeEditPart implements Pro
 			                continue;
 			            } else {
 			                // add this as a new category
-			                cat = (Category) getCastedParentModel().getCategoryManager().addCategory(viewCat);
+			                cat = getCastedParentModel().getCategoryManager().addCategory(viewCat);
 			            }
 			        }
 			        // Guards against adding the same view twice, since this runs on every refresh.

@@ -29,8 +29,7 @@ public class SolEditPartFactory implements EditPartFactory {
   private EditPart getPartForElement(EditPart context, Object modelElement) {
     boolean isSolutionManager = modelElement instanceof SolutionManager;
     if (modelElement instanceof ExSolution) {
-      SolutionEditPart editPart = new SolutionEditPart();
-      return editPart;
+      return new SolutionEditPart();
     } else if (modelElement instanceof Solution) {
       return new SolutionEditPart();
     }

@@ -101,9 +101,9 @@ public class ViewEditPart extends BaseGraphicalEditPart {
 			parent.setLayoutConstraint(this, figure, new Rectangle(location.x, location.y, -1, -1));
 		}
 		int viewStyle = layoutModel.getViewStyle();
-		figure.getNameLabel().setText(viewStyle == 1 ? null : getViewInfo().getTitle());
-		String icon = layoutModel.getIconSize() == 1 ? "-large" : "-small";
-		figure.getNameLabel().setIcon(viewStyle == 2 ? null
+		figure.getNameLabel().setText(viewStyle == ILayoutModel.ICON_ONLY ? null : getViewInfo().getTitle());
+		String icon = layoutModel.getIconSize() == ILayoutModel.LARGE_ICON ? "-large" : "-small";
+		figure.getNameLabel().setIcon(viewStyle == ILayoutModel.LABEL_ONLY ? null
 				: Utility.getSharedImageRegistry().get(ViewManager.extractPrimaryId((String) getModel()) + icon));
 	}
 
