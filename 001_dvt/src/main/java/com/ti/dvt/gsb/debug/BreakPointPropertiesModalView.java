@@ -120,8 +120,7 @@ public class BreakPointPropertiesModalView {
 		conditionTextBox = new Text(mainComposite, SWT.NONE);
 		// bpCondition starts as "" and its setter ignores null, so the value copied here is never
 		// null.
-		String conditionTemp =new String(currentGsbBreakBreakPoint.getBpCondition());
-		conditionTextBox.setText(conditionTemp);
+		conditionTextBox.setText(new String(currentGsbBreakBreakPoint.getBpCondition()));
 		conditionTextBox.setLayoutData(rightGridData);
 
 		// open() returns at once and no event loop runs here, so this method returns while the

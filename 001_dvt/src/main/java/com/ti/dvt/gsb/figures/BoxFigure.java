@@ -242,7 +242,7 @@ public class BoxFigure extends NodeFigure {
 		for(int i=0;i < message.size();i++ )
 		{
 			TextFlow textFlow = new TextFlow();
-			textFlow.setText((String) message.get(i) + "\n");
+			textFlow.setText(message.get(i) + "\n");
 			tooltipFlowPage.add(textFlow);
 		}
 	}

@@ -3,7 +3,6 @@ package com.ti.dvt.gsb.figures;
 import com.ti.dvt.gsb.MiscHelper;
 
 import org.eclipse.draw2d.MouseEvent;
-import org.eclipse.swt.graphics.Color;
 
 /**
  * Border and background are set here from the same port counts, error flag and element the box was
@@ -13,8 +12,7 @@ public class GsbFigure extends BoxFigure {
 	public GsbFigure(EditableLabel name, int inputCount, int outputCount, boolean isError, Object element) {
 		super(name, inputCount, outputCount);
 		setBorder(new GsbBorder(inputCount, outputCount, isError));
-		Color backColor = MiscHelper.getBackgroundColor(element);
-		setBackgroundColor(backColor);
+		setBackgroundColor(MiscHelper.getBackgroundColor(element));
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class NodeFigure extends Figure {
         
     	int count = sourceAnchors.size();
         for (int i = 0; i < count; i++) {
-            anchor = (ConnectionAnchor) sourceAnchors.get(i);
+            anchor = sourceAnchors.get(i);
             anchorPoint = anchor.getLocation(null);
             // The squared distance is truncated to a long, for example 3.0 gives 9; only the
             // ordering matters, though distances that close can truncate to the same value.
@@ -66,7 +66,7 @@ public class NodeFigure extends Figure {
         
         count = targetAnchors.size();
         for (int i = 0; i < count; i++) {
-            anchor = (ConnectionAnchor) targetAnchors.get(i);
+            anchor = targetAnchors.get(i);
             anchorPoint = anchor.getLocation(null);
             squaredDistance = (long) Math.pow(p.getDistance(anchorPoint),2);
             if (squaredDistance < min) {
@@ -85,7 +85,7 @@ public class NodeFigure extends Figure {
         long min = Long.MAX_VALUE;
         int count = list.size();
         for (int i = 0; i < count; i++) {
-            anchor = (ConnectionAnchor) list.get(i);
+            anchor = list.get(i);
             anchorPoint = anchor.getLocation(null);
             squaredDistance = (long) Math.pow(p.getDistance(anchorPoint),2);
             if (squaredDistance < min) {
@@ -100,7 +100,7 @@ public class NodeFigure extends Figure {
      * Returns null when no anchor is registered for the end point.
      */
     public ConnectionAnchor getConnectionAnchor(Object endPoint) {
-        return (ConnectionAnchor) connectionAnchors.get(endPoint);
+        return connectionAnchors.get(endPoint);
     }
 
     /**
