@@ -154,27 +154,27 @@ public class SolutionControl implements IWorkbenchWindowPulldownDelegate,
 		String actionIdString = action.getId();
 		// Levels below this one get -1 unless a value was already present, such as one loaded from
 		// the saved file.
-		int actionId = Integer.valueOf(actionIdString.substring(actionIdString.indexOf("#")+1));
-		actions.put(actionId, action);
+		int actionLevel = Integer.valueOf(actionIdString.substring(actionIdString.indexOf("#")+1));
+		actions.put(actionLevel, action);
 		// initialize the hash map here
-		for (int i = 0; i < actionId; i++)
+		for (int i = 0; i < actionLevel; i++)
 			if (!selection.containsKey(i))
 				selection.put(i, -1);
 		// The label is restored from the saved selection only once the map holds MAX_LEVELS
 		// entries. Levels set to -1 stay 0 in the path.
 		if (selection.size() == MAX_LEVELS) {
-			int path[] = new int[actionId];
+			int path[] = new int[actionLevel];
 			for (int i = 0; i < path.length; i++) {
 				if(!(selection.get(i) == -1))
 					path[i] = selection.get(i);
 			}
 			
 			if ( controlPanelModel.getToolbarChildren(path) == null
-					|| selection.get(actionId) == -1) {
-				action.setText(UNKNOWN[actionId]);
+					|| selection.get(actionLevel) == -1) {
+				action.setText(UNKNOWN[actionLevel]);
 			} else {
 				action.setText(controlPanelModel.getToolbarChildren(path).get(
-						selection.get(actionId)).getName());
+						selection.get(actionLevel)).getName());
 			}
 		}
 	}
