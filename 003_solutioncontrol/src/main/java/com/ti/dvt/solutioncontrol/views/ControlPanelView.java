@@ -375,7 +375,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                             }
                             cTabFolder2.setSelection(0);
                         }
-                        // Must come after constructButtons on line 334, which sets both flags.
+                        // Must come after constructButtons, which sets both flags.
                         // Only tree nodes gives 100/0, only buttons gives 0/100, and both or
                         // neither gives 50/50.
                         if (!buttonsPresent && actionNodesPresent)
@@ -464,7 +464,7 @@ public class ControlPanelView extends ViewPart implements com.ti.dvt.datamodel.c
                 checkBoxTreeViewer.expandAll();
                 checkBoxTreeViewer.collapseAll();
             }
-            // update runs after line 367, so a panel without properties gives the left side the
+            // update runs after initGUI, so a panel without properties gives the left side the
             // full width, replacing any earlier weights.
             if (!panel.propertiesPresent)
                 sashForm1.setWeights(new int[] { 100, 0 });
