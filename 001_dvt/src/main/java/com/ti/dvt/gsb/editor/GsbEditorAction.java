@@ -189,7 +189,6 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    // An editor already open on the input takes no new input, so the action is not left for the next editor.
 	    GsbEditorManager.getDefault().setGsbEditorLastCreateAction(GsbEditor.GSB_EDITOR_CREATE_ACTION.NO_ACTION);
 	    if(editorPart instanceof GsbEditor){
-		GsbEditor editor = (GsbEditor)editorPart;
 		IEditorInput input = editorPart.getEditorInput();
 		String name = (input != null)?input.getName():null;
 		// An editor that opens with a null or empty input name is closed without prompting to

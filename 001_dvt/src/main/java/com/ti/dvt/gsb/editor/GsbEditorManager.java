@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWorkbench;
@@ -183,9 +182,6 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	 * A part has been brought to the top.
 	 */
 	public void partBroughtToTop(IWorkbenchPartReference partRef) {
-		IWorkbenchPart part = partRef.getPart(false);
-		boolean isGsbEditor = part instanceof GsbEditor;
-		
 	}
 	/**
 	 * A part has been closed.
@@ -201,7 +197,6 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 			closingActiveSolution = true;
 			GsbEditor gsbEditor = (GsbEditor) part;
 			Solution sol = gsbEditor.getSolution();
-				Display.getDefault().getActiveShell();
 				MessageBox messageDialog = new MessageBox(gsbEditor.getSite().getShell(), SWT.ICON_QUESTION
 					| SWT.YES | SWT.NO );
 
@@ -233,17 +228,11 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	 * A part has been deactivated.
 	 */
 	public void partDeactivated(IWorkbenchPartReference partRef) {
-		IWorkbenchPart part = partRef.getPart(false);
-		boolean isGsbEditor = part instanceof GsbEditor;
-		
 	}
 	/**
 	 * A part is being hidden.
 	 */
 	public void partHidden(IWorkbenchPartReference partRef) {
-		IWorkbenchPart part = partRef.getPart(false);
-		boolean isGsbEditor = part instanceof GsbEditor;
-		
 	}
 	/**
 	 * The input of the specified part has been changed.
@@ -270,8 +259,6 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 	 * A part is being shown in the presentation.
 	 */
 	public void partVisible(IWorkbenchPartReference partRef) {
-		IWorkbenchPart part = partRef.getPart(false);
-		boolean isGsbEditor = part instanceof GsbEditor;
 	}
 
 	public void setSolutionLastLoaded(Solution solutionLastLoaded) {

@@ -4,7 +4,6 @@ import com.ti.dvt.datamodel.core.DataModel;
 import com.ti.dvt.datamodel.core.IDataProcessor;
 import com.ti.dvt.datamodel.solution.GsbLabel;
 import com.ti.dvt.datamodel.solution.Solution;
-import com.ti.dvt.datamodel.solution.SolutionManager;
 import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.gsb.editor.ExSolution;
 import com.ti.dvt.ui.views.IConnection;
@@ -27,14 +26,12 @@ public class SolEditPartFactory implements EditPartFactory {
   }
 
   private EditPart getPartForElement(EditPart context, Object modelElement) {
-    boolean isSolutionManager = modelElement instanceof SolutionManager;
     if (modelElement instanceof ExSolution) {
       return new SolutionEditPart();
     } else if (modelElement instanceof Solution) {
       return new SolutionEditPart();
     }
 
-    boolean isDataModel = modelElement instanceof DataModel;
     if (modelElement instanceof IDataProcessor) {
       return new DataProcessorEditPart();
     }

@@ -73,7 +73,6 @@ public class AddBreakPointAction extends SelectionAction
 			return null;
 		if (!(objects.get(0) instanceof BaseConnEditPart))
 			return null;
-		BaseConnEditPart part = (BaseConnEditPart) objects.get(0);
 		// only one selected part
 		GroupRequest groupRequest = new GroupRequest(DebugConnectionPolicy.REQ_ADD_BREAKPOINT);
 		groupRequest.setEditParts(objects);

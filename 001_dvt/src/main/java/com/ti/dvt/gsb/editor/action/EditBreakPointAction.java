@@ -58,7 +58,6 @@ public class EditBreakPointAction extends SelectionAction {
 			return null;
 		}
 
-		BaseConnEditPart part = (BaseConnEditPart) objects.get(0);
 		GroupRequest groupRequest = new GroupRequest(
 				DebugConnectionPolicy.REQ_EDIT_BREAKPOINT);
 		groupRequest.setEditParts(objects);

@@ -58,7 +58,6 @@ public class RemoveBreakPointAction extends SelectionAction {
 			return null;
 		}
 
-		BaseConnEditPart part = (BaseConnEditPart) objects.get(0);
 
 		GroupRequest groupRequest = new GroupRequest(
 				DebugConnectionPolicy.REQ_REMOVE_BREAKPOINT);
