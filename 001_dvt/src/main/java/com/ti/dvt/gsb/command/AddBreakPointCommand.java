@@ -12,6 +12,7 @@ import com.ti.dvt.ui.views.core.ViewConnection;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
@@ -80,7 +81,7 @@ public class AddBreakPointCommand extends Command implements PropertyChangeListe
 			
 		} catch (Throwable e) {
 			// Failures are logged and not rethrown, so the command stack sees the command as done.
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 		
 	}

@@ -4,6 +4,7 @@ import com.ti.dvt.datamodel.solution.Category;
 import com.ti.dvt.gsb.GsbPlugin;
 import com.ti.dvt.ui.views.core.ViewInfo;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.gef.commands.Command;
 
 /**
@@ -49,7 +50,7 @@ public class AddViewToCategoryCommand extends Command
 	        category.addChild((String) child);
 	        viewInfo.setViewCategory(category.getCategoryName());   		
     	} catch (Throwable e) {
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}    
     }
     
@@ -65,7 +66,7 @@ public class AddViewToCategoryCommand extends Command
 	        
 	        viewInfo.setViewCategory(oldCategoryName);   
     	} catch (Throwable e) {
-			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in undo " + getLabel() + ": " + e.toString(), e);
 		}    	
     }
  }

@@ -7,6 +7,8 @@ import com.ti.dvt.gsb.debug.GsbDebugManager;
 import com.ti.dvt.ui.views.IConnection;
 import com.ti.dvt.ui.views.IViewModel;
 
+import org.eclipse.core.runtime.Status;
+
 /**
  * Command to reconnect a dataflow connection between two GSB blocks.
  * This class inherits from the ConnectionCreateCommand, because most of the
@@ -122,7 +124,7 @@ public class ConnectionReconnectCommand extends ConnectionCreateCommand
 		catch (Throwable e)
 		{
 			// Failures are logged, not thrown, so the connection stays as far as the change got.
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 
@@ -158,7 +160,7 @@ public class ConnectionReconnectCommand extends ConnectionCreateCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in undo " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.ti.dvt.ui.views.core.ViewConnection;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
@@ -73,7 +74,7 @@ public class EditBreakPointCommand extends Command implements PropertyChangeList
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 
 	}

@@ -11,6 +11,7 @@ import com.ti.dvt.gsb.editor.ExSolution;
 import com.ti.dvt.ui.views.IViewModel;
 import com.ti.dvt.ui.views.ViewManager;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.requests.CreateRequest;
 
@@ -74,17 +75,17 @@ public class ElementCreateCommand extends AbstractCreateCommand
 					catch (ClassNotFoundException e)
 					{
 						// no processor is created
-						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+						GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 					catch (InstantiationException e)
 					{
 						// no processor is created
-						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+						GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 					catch (IllegalAccessException e)
 					{
 						// no processor is created
-						GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+						GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 					}
 				}
 				if (dataProcessor != null)
@@ -130,7 +131,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 
@@ -159,7 +160,7 @@ public class ElementCreateCommand extends AbstractCreateCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in undo " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 

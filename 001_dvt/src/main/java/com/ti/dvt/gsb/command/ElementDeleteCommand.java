@@ -15,6 +15,8 @@ import com.ti.dvt.ui.views.core.ViewConnectionMgr;
 
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.Status;
+
 /**
  * Command to delete a GsbLabel, data processor or view.
  */
@@ -79,7 +81,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 
@@ -110,7 +112,7 @@ public class ElementDeleteCommand extends AbstractDeleteCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in undo " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 

@@ -10,6 +10,8 @@ import com.ti.dvt.ui.views.IViewModel;
 
 import java.beans.PropertyVetoException;
 
+import org.eclipse.core.runtime.Status;
+
 /**
  * Command to edit a name of a data processor, view, or GsbLabel
  */
@@ -52,7 +54,7 @@ public class ElementEditCommand extends AbstractEditCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 
@@ -85,7 +87,7 @@ public class ElementEditCommand extends AbstractEditCommand
 		}
 		catch (Throwable e)
 		{
-			GsbPlugin.getDefault().logThrow(0, "Fail in undo " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in undo " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.ti.dvt.gsb.editparts.BaseConnEditPart;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
@@ -51,7 +52,7 @@ public class RemoveBreakPointCommand extends Command implements PropertyChangeLi
 				}
 			}
 		} catch (Throwable e) {
-			GsbPlugin.getDefault().logThrow(0, "Fail in " + getLabel() + ": " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in " + getLabel() + ": " + e.toString(), e);
 		}
 	}
 

@@ -61,6 +61,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.Viewport;
@@ -292,7 +293,7 @@ public class GsbEditor extends GadgetEditor {
 				ArrayList<IElementDescriptor> currentFileComponentList = processor.getSCTXmlItems();
 				componentList.addAll(currentFileComponentList);
 			} catch (SAXException | ParserConfigurationException | IOException e) {
-				GsbPlugin.getDefault().logThrow(0, "Fail in reading " + xmlFile + ": " + e.toString(), e);
+				GsbPlugin.getDefault().logThrow(Status.OK, "Fail in reading " + xmlFile + ": " + e.toString(), e);
 			}
 		}
 		return componentList;

@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -200,7 +201,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    }
 
 	} catch (PartInitException e) {
-	    GsbPlugin.getDefault().logThrow(0, "Fail in opening the editor: " + e.toString(), e);
+	    GsbPlugin.getDefault().logThrow(Status.OK, "Fail in opening the editor: " + e.toString(), e);
 	}
     }
 

@@ -11,6 +11,7 @@ import com.ti.util.ui.PartManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.IPartListener2;
@@ -215,7 +216,7 @@ public class GsbEditorManager implements IPartListener2 , IWorkbenchListener {
 							SolutionManager.getDefault().closeSolution(sol);
 					}
 				} catch (Exception ex) {
-					GsbPlugin.getDefault().logThrow(0, "Fail in closing the solution: " + ex.toString(), ex);
+					GsbPlugin.getDefault().logThrow(Status.OK, "Fail in closing the solution: " + ex.toString(), ex);
 				}
 			}
 			removeGsbEditor(gsbEditor);

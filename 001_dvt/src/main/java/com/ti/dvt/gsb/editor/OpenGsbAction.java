@@ -2,6 +2,7 @@ package com.ti.dvt.gsb.editor;
 
 import com.ti.dvt.gsb.GsbPlugin;
 
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorInput;
@@ -70,7 +71,7 @@ public class OpenGsbAction implements IWorkbenchWindowActionDelegate {
 			}
 	
 		} catch (PartInitException e) {
-			GsbPlugin.getDefault().logThrow(0, "Fail in opening the editor: " + e.toString(), e);
+			GsbPlugin.getDefault().logThrow(Status.OK, "Fail in opening the editor: " + e.toString(), e);
 		}
 	}
 

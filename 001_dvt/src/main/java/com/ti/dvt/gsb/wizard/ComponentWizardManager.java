@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Collects the {@link IComponentWizard} implementations contributed through
@@ -85,7 +86,7 @@ public class ComponentWizardManager {
                                     .createExecutableExtension("class");
                             componentWizardFactoryExtensions.put(id, wizard);
                         } catch (CoreException e) {
-                            GsbPlugin.getDefault().logThrow(0, "Fail in making the wizard " + id + ": " + e.toString(), e);
+                            GsbPlugin.getDefault().logThrow(Status.OK, "Fail in making the wizard " + id + ": " + e.toString(), e);
                         }
                     }
                 }
