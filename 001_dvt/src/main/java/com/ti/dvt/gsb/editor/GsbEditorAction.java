@@ -169,7 +169,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	// Unknown
 	// ###########################################################
 	else {
-	    System.err.println(new StringBuilder(">>> Action not implemented:").append(actionId).toString());
+	    System.err.println(">>> Action not implemented:" + actionId);
 	    return;
 	}
     }
@@ -256,7 +256,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 
 	    String path = dialog.getFilterPath();
 	    GsbEditorManager.setLastFilePath(path); // used ne next time open
-	    String fullFileName = new StringBuilder(String.valueOf(path)).append(File.separator).append(filename).toString();
+	    String fullFileName = path + File.separator + filename;
 	    File tobeFile = new File(fullFileName);
 	    if (tobeFile.exists()) {
 		// file exists, warn the user
@@ -579,7 +579,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
      */
     public static String prompt4NewSolutionName(Shell shell) {
 	boolean filenameOK = false;
-	String fullFileName = new StringBuilder(String.valueOf(GsbEditorManager.getLastFilePath())).append(File.separator).append("untitled.sol").toString();
+	String fullFileName = GsbEditorManager.getLastFilePath() + File.separator + "untitled.sol";
 	String title = "New Solution";
 	// select dialog box
 	while (!filenameOK) {
@@ -595,7 +595,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	    String extFilename = fixupSolutionExtension(shell, filename);
 	    // The last file path was just updated by getNewSolutionfileNameName() to the folder chosen
 	    // in the dialog.
-	    fullFileName = new StringBuilder(String.valueOf(GsbEditorManager.getLastFilePath())).append(File.separator).append(extFilename).toString();
+	    fullFileName = GsbEditorManager.getLastFilePath() + File.separator + extFilename;
 	    if (GsbEditorManager.isFileInEditor(fullFileName)) {
 		MessageDialog.openWarning(shell, "Error", "The filename you specified is being edited!");
 		continue; // bombed
