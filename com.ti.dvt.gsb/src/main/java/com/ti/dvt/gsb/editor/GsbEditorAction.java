@@ -583,7 +583,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	String title = "New Solution";
 	// select dialog box
 	while (!filenameOK) {
-	    String filename = getNewSolutionfileNameName(shell,title);
+	    String filename = getNewSolutionFileName(shell,title);
 	    if (filename == null) { // Cancel
 		return null;
 	    }
@@ -593,7 +593,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 		continue; // bombed
 	    }
 	    String extFilename = fixupSolutionExtension(shell, filename);
-	    // The last file path was just updated by getNewSolutionfileNameName() to the folder chosen
+	    // The last file path was just updated by getNewSolutionFileName() to the folder chosen
 	    // in the dialog.
 	    fullFileName = GsbEditorManager.getLastFilePath() + File.separator + extFilename;
 	    if (GsbEditorManager.isFileInEditor(fullFileName)) {
@@ -638,7 +638,7 @@ public class GsbEditorAction implements IWorkbenchWindowActionDelegate {
 	return filename;
     }
     
-    private static String getNewSolutionfileNameName(Shell shell, String title){
+    private static String getNewSolutionFileName(Shell shell, String title){
 	FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 	dialog.setText(title);
 	dialog.setFilterExtensions(getFileFilters());
